@@ -1,0 +1,69 @@
+package com.solvanex.duobao.base;
+
+import com.solvanex.duobao.common.ClientConfig;
+import com.solvanex.duobao.common.ClientGlobal;
+import com.solvanex.duobao.util.StringUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.orhanobut.logger.Logger;
+import com.thin.downloadmanager.DownloadManager;
+import com.thin.downloadmanager.ThinDownloadManager;
+
+public class HttpFactory {
+
+	private static final int			TIMEOUT		= 20 * 1000;
+	private static final int			RETRY_TIMES	= 3;
+	private static AsyncHttpClient		asyncHttp;
+	private static ThinDownloadManager	downloadManager;
+
+	public static AsyncHttpClient getAsyncClient() {
+		if (asyncHttp == null) {
+			asyncHttp = new AsyncHttpClient();
+			asyncHttp.addHeader("platform", "android");
+			asyncHttp.addHeader("version", ClientGlobal.VersionName);
+			asyncHttp.setTimeout(TIMEOUT);
+			asyncHttp.setMaxRetriesAndTimeout(RETRY_TIMES, TIMEOUT);
+		}
+		return asyncHttp;
+	}
+
+	public static void clear() {
+		if (asyncHttp != null) {
+			asyncHttp.cancelAllRequests(true);
+		}
+		asyncHttp = null;
+	}
+
+	public static String getFullUrl(String url){
+		return "http://203.0.113.10/yunshop/index.php/app/" + url;
+	}
+
+	public static void post(String url, RequestParams reqParams, AsyncHttpResponseHandler h) {
+		reqParams.add("appCode", "217");
+		String auth = ClientConfig.getString("user_auth");
+		if (StringUtil.isNotNullAndEmpty(auth)) {
+			reqParams.add("auth", auth);
+		}
+		Logger.i("post-url:%s", url);
+		getAsyncClient().post(getFullUrl(url), reqParams, h);
+	}
+
+	public static void get(String url, RequestParams reqParams, AsyncHttpResponseHandler h) {
+		reqParams.add("appCode", "217");
+		String auth = ClientConfig.getString("user_auth");
+		if (StringUtil.isNotNullAndEmpty(auth)) {
+			reqParams.add("auth", auth);
+		}
+		Logger.i("get-url:%s", url);
+		getAsyncClient().get(getFullUrl(url), reqParams, h);
+	}
+
+	public static DownloadManager getDownloadManager() {
+		if (downloadManager == null) {
+			downloadManager = new ThinDownloadManager();
+		}
+		return downloadManager;
+	}
+
+}
