@@ -35,8 +35,15 @@ public class HttpFactory {
 		asyncHttp = null;
 	}
 
+	/**
+	 * The server root is a setting: the system property duobao.server, e.g. http://127.0.0.1:8080.
+	 */
+	public static String getServerUrl() {
+		return System.getProperty("duobao.server", "http://203.0.113.10");
+	}
+
 	public static String getFullUrl(String url){
-		return "http://203.0.113.10/yunshop/index.php/app/" + url;
+		return getServerUrl() + "/yunshop/index.php/app/" + url;
 	}
 
 	public static void post(String url, RequestParams reqParams, AsyncHttpResponseHandler h) {

@@ -1,0 +1,16 @@
+package com.solvanex.duobao.ui.share;
+
+import com.solvanex.duobao.R;
+
+/** Lists all shares. */
+public class ShareListActivity extends BaseShareListActivity {
+
+	public ShareListActivity() {
+		super(R.string.scr_all_share, 536870948, 536870949);
+	}
+
+	@Override
+	protected void request(int index) {
+		mUserLogic.getShareList(index);
+	}
+}
