@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources) with the build folder as $1. Unpacks the AARs that Maven copied
-# to $1/aars: their classes go to the class path (Robolectric's androidx.test AARs to the test
-# classes), their res and manifest packages into R, which Debian's aapt makes with the app's res.
+# to $1/aars: their classes go to the class path (Robolectric's androidx.test AARs to test-libs, on
+# the test class path only), their res and manifest packages into R, which Debian's aapt makes.
 set -euo pipefail
 out=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$out/classes" "$out/test-classes" "$out/generated-sources/r"
+mkdir -p "$out/classes" "$out/test-libs" "$out/generated-sources/r"
 res=(-S "$base/src/main/res")
 pkgs=()
 for aar in $(find "$out/aars" -name '*.aar' | sort); do
@@ -14,7 +14,7 @@ for aar in $(find "$out/aars" -name '*.aar' | sort); do
 		mkdir -p "$dir"
 		unzip -q -o "$aar" -d "$dir"
 		dest=$out/classes
-		case $aar in */androidx/test/*) dest=$out/test-classes ;; esac
+		case $aar in */androidx/test/*) dest=$out/test-libs ;; esac
 		if [ -f "$dir/classes.jar" ]; then unzip -qq -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; fi
 	fi
 	if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
