@@ -49,6 +49,13 @@ public class BaseJsonHttpHandler extends JsonHttpResponseHandler {
         Logger.i("url=" + url + " statusCode=" + statusCode + " responseString=" + responseString);
     }
 
+    // Without a response body (no connection, timeout) the library calls this form, not the one
+    // above; hand it on so that the callers' failure codes are sent.
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+    }
+
     public boolean success() {
 
         return baseResult.code == 0;
