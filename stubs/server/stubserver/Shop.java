@@ -429,6 +429,7 @@ class Shop {
 			Period run = cur(p.g);
 			r.put("codeIDing", run == null ? 0 : run.code);
 			r.put("codePerioding", run == null ? 0 : run.no);
+			r.put("buyNum", count(p, u.id));
 			for (Buy b : p.buys) if (b.uid == u.id) l.add(m("RNOs", nos(b), "buyID", b.id, "buyNum", b.num, "buyTime", fmt(b.time)));
 			return ok("Rows1", r, "Rows2", l);
 		}

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvanex.duobao.base.LogicFactory;
+import com.solvanex.duobao.common.ClientConfig;
+import com.solvanex.duobao.common.ClientGlobal;
 import com.solvanex.duobao.base.UserLogic;
 import com.solvanex.duobao.component.service.ClientService;
 import com.solvanex.duobao.ui.MainActivity;
@@ -63,6 +65,9 @@ public abstract class AppTest {
 		}
 		ClientService.detailHandler = null;
 		ClientService.clearCountdownHandler();
+		Util.setUserInfo(null);
+		ClientConfig.user_phone = null;
+		ClientGlobal.submitCarting = false;
 		server.stop();
 	}
 

@@ -865,6 +865,7 @@ public class GoodsLogic extends BaseLogic {
 						result.cart.codePeriod = getJsonInt(Rows1, "codePeriod");
 						result.cart.codePerioding = getJsonInt(Rows1, "codePerioding");
 						result.cart.codeQuantity = getJsonInt(Rows1, "codeQuantity");
+						result.cart.buyNum = getJsonInt(Rows1, "buyNum");
 						result.cart.codeRNO = getJsonString(Rows1, "codeRNO");
 						result.cart.codeRTime = getJsonString(Rows1, "codeRTime");
 						result.cart.salesNum = getJsonInt(Rows1, "codeSales");

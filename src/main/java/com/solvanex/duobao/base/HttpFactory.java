@@ -1,14 +1,23 @@
 package com.solvanex.duobao.base;
 
+import android.content.Context;
+
 import com.solvanex.duobao.common.ClientConfig;
 import com.solvanex.duobao.common.ClientGlobal;
 import com.solvanex.duobao.util.StringUtil;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.orhanobut.logger.Logger;
 import com.thin.downloadmanager.DownloadManager;
 import com.thin.downloadmanager.ThinDownloadManager;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 public class HttpFactory {
 
@@ -19,7 +28,13 @@ public class HttpFactory {
 
 	public static AsyncHttpClient getAsyncClient() {
 		if (asyncHttp == null) {
-			asyncHttp = new AsyncHttpClient();
+			asyncHttp = new AsyncHttpClient() {
+				// Requests run in parallel: each needs its own context, or one closes another's connection.
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+					return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+				}
+			};
 			asyncHttp.addHeader("platform", "android");
 			asyncHttp.addHeader("version", ClientGlobal.VersionName);
 			asyncHttp.setTimeout(TIMEOUT);

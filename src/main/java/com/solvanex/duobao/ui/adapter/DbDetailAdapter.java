@@ -66,7 +66,7 @@ public class DbDetailAdapter extends BaseExpandableListAdapter {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
 		}
 		BuyRecordItem item = list.get(groupPosition);
-		((TextView) convertView).setText(context.getString(R.string.comp_buy_group, item.buyTime, item.buyNum));
+		((TextView) convertView).setText(context.getString(R.string.comp_buy_group, item.buyTime, item.RNOlist.size()));
 		return convertView;
 	}
 

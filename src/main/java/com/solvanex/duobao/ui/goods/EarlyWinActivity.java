@@ -69,6 +69,7 @@ public class EarlyWinActivity extends BaseActivity implements View.OnClickListen
 		switch (msg.what) {
 		case 268435500:
 			cancelProgressDialog();
+			listView.stopLoadMore();
 			DbRecordResult result=(DbRecordResult)msg.obj;
 			if(result!=null){
 				// Pages are appended and never cleared.
@@ -79,6 +80,7 @@ public class EarlyWinActivity extends BaseActivity implements View.OnClickListen
 
 		case 268435501:
 			cancelProgressDialog();
+			listView.stopLoadMore();
 			break;
 		}
 	}

@@ -257,6 +257,7 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 		if (detailMode==1||detailMode==2) {
 			if (detailResult.runCodePeriod>0) {
 				btnNext.setText(String.format(getString(R.string.current_period_str), detailResult.runCodePeriod));
+				btnNext.setEnabled(true);
 			}else {
 				btnNext.setText(R.string.tips_the_goods_is_unalive);
 				btnNext.setEnabled(false);
@@ -376,6 +377,8 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 			// A null result skips setupView, so the views keep their previous content.
 			detailResult=(GoodDetailResult)message.obj;
 			if (detailResult!=null) {
+				// Search and ad taps pass no goods ID; the picture-and-text and shares links need it.
+				goodID=detailResult.codeGoodsID;
 				setupView();
 			}
 			break;

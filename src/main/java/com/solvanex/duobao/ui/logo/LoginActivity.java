@@ -15,6 +15,8 @@ import com.solvanex.duobao.util.StringUtil;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText etPhone, etPwd;
+	/** The verify type whose SMS code was asked for here, until the answer; 0 when none. */
+	private int smsType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			cancelProgressDialog();
 			finish();
 			break;
+		case 536870913: // GET_SMSCODE_SUCCESS: VerifyActivity counts down from the code sent
+			if (smsType != 0) {
+				cancelProgressDialog();
+				Intent intent = new Intent(this, VerifyActivity.class);
+				intent.putExtra(VerifyActivity.VERIFY_TYPE, smsType);
+				startActivity(intent);
+				smsType = 0;
+			}
+			break;
+		case 536870914: // GET_SMSCODE_ERROR
+			if (smsType == 0)
+				break;
+			smsType = 0; // falls through: the server's msg is shown
 		case 536870920: // LOGIN_ERROR
 			cancelProgressDialog();
 			String s = msg.obj instanceof BaseItem ? ((BaseItem) msg.obj).msg : null;
@@ -65,10 +80,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (phone == null)
 			return;
 		ClientConfig.user_phone = phone;
+		smsType = type;
+		showProgressDialog();
 		mUserLogic.getSmsCode(phone, type);
-		Intent intent = new Intent(this, VerifyActivity.class);
-		intent.putExtra(VerifyActivity.VERIFY_TYPE, type);
-		startActivity(intent);
 	}
 
 	@Override

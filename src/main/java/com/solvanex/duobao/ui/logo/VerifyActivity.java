@@ -76,6 +76,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 			showToast(getString(R.string.tips_has_send_msg));
 			break;
 		case 536870915:
+			cancelProgressDialog();
 			if (null != msg.obj) {
 				AuthResult result = (AuthResult) msg.obj;
 				Intent intent = new Intent(this, SetpswActivity.class);
@@ -85,6 +86,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case 536870916:
+			cancelProgressDialog();
 			showToast(getString(R.string.mobile_verifycode_error));
 			break;
 		}

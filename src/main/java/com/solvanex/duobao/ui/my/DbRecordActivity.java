@@ -136,8 +136,9 @@ public class DbRecordActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Each reply replaces its filter's cache rather than appending. The screen is updated only
-	 * when that filter is selected; a reply for a hidden filter waits until switchList copies it.
+	 * Each reply appends to its filter's cache, as load more asks from the cache's size. The screen
+	 * is updated only when that filter is selected; a reply for a hidden filter waits until
+	 * switchList copies it.
 	 */
 	private void addList(Message msg, ArrayList<CartItem> arrayList,
 			int listIndex) {
@@ -145,7 +146,6 @@ public class DbRecordActivity extends BaseActivity implements View.OnClickListen
 		listView.stopLoadMore();
 		if (msg.obj != null) {
 			DbRecordResult res = (DbRecordResult) msg.obj;
-			arrayList.clear();
 			arrayList.addAll(res.recordList);
 
 			if (currentState == listIndex) {

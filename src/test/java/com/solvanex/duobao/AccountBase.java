@@ -1,0 +1,62 @@
+package com.solvanex.duobao;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solvanex.duobao.common.ClientConfig;
+import com.solvanex.duobao.ui.MainActivity;
+import com.solvanex.duobao.util.Util;
+
+import org.junit.Before;
+
+/** Small helpers of the account tests; the user cache and phone are statics kept across tests. */
+abstract class AccountBase extends AppTest {
+
+	@Before
+	public void forgetUser() {
+		Util.setUserInfo(null);
+		ClientConfig.user_phone = null;
+	}
+
+	protected View myTab(MainActivity main) {
+		main.findViewById(R.id.main_btn_my).performClick();
+		idle();
+		return shownTab(main).getView();
+	}
+
+	/** Logs in, then opens the screen an entry of my page starts. */
+	protected <T extends Activity> T fromMyPage(int id, Class<T> type) {
+		MainActivity main = startMain();
+		login();
+		myTab(main).findViewById(id).performClick();
+		return next(type);
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.findViewById(android.R.id.content), id);
+	}
+
+	/** The view the list shows at a position (its header counts). */
+	protected static View row(ListView lv, int pos) {
+		return lv.getAdapter().getView(pos, null, lv);
+	}
+
+	protected static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	protected static void loadMore(ListView lv) {
+		row(lv, lv.getAdapter().getCount() - 1).performClick();
+	}
+}
