@@ -43,10 +43,6 @@ abstract class AccountBase extends AppTest {
 		idle();
 	}
 
-	protected static String text(Activity a, int id) {
-		return text(a.findViewById(android.R.id.content), id);
-	}
-
 	/** The view the list shows at a position (its header counts). */
 	protected static View row(ListView lv, int pos) {
 		return lv.getAdapter().getView(pos, null, lv);

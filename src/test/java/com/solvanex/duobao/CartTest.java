@@ -55,8 +55,8 @@ public class CartTest extends AppTest {
 		waitFor(() -> cart(main).getChildCount() == 2);
 		assertEquals("2", num(main, PHONE_NAME));
 		assertEquals("剩余2人次", text(row(main, CARD), R.id.tv_surplus));
-		assertEquals("共2件商品", str(main, R.id.tv_statistics));
-		assertEquals("3.00", str(main, R.id.tv_statistics_price));
+		assertEquals("共2件商品", text(main, R.id.tv_statistics));
+		assertEquals("3.00", text(main, R.id.tv_statistics_price));
 
 		touch(row(main, PHONE_NAME).findViewById(R.id.btn_minus), MotionEvent.ACTION_DOWN);
 		waitFor(() -> "1".equals(num(main, PHONE_NAME)));
@@ -68,7 +68,7 @@ public class CartTest extends AppTest {
 		row(main, CARD).findViewById(R.id.btn_all).performClick();
 		idle();
 		assertEquals("2", num(main, CARD));
-		assertEquals("5.00", str(main, R.id.tv_statistics_price));
+		assertEquals("5.00", text(main, R.id.tv_statistics_price));
 
 		row(main, CARD).findViewById(SwipeMenuListView.MENU_ITEM_ID).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -101,7 +101,7 @@ public class CartTest extends AppTest {
 		waitFor(() -> detail.findViewById(R.id.btn_add_to_cart).isShown());
 		detail.findViewById(R.id.btn_add_to_cart).performClick();
 		detail.findViewById(R.id.btn_add_to_cart).performClick();
-		assertEquals("2", str(detail, R.id.tv_cart_count));
+		assertEquals("2", text(detail, R.id.tv_cart_count));
 		idle();
 		assertEquals("2", num(main, CARD));
 
@@ -125,10 +125,6 @@ public class CartTest extends AppTest {
 	private static void hold() {
 		int[] n = {0};
 		waitFor(() -> ++n[0] > 35);
-	}
-
-	static String str(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static TextView badge(MainActivity main) {

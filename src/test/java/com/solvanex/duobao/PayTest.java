@@ -1,7 +1,6 @@
 package com.solvanex.duobao;
 
 import static com.solvanex.duobao.CartTest.badge;
-import static com.solvanex.duobao.CartTest.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class PayTest extends AppTest {
 		login();
 		MainActivity main = startMain();
 		PayActivity pay = openPay(main);
-		assertEquals("3.00", str(pay, R.id.total_price));
+		assertEquals("3.00", text(pay, R.id.total_price));
 		pay.findViewById(R.id.rl_yue).performClick();
 		assertFalse(pay.findViewById(R.id.layout_otherpay).isShown());
 		pay.findViewById(R.id.btn_confirm_to_pay).performClick();
@@ -50,7 +49,7 @@ public class PayTest extends AppTest {
 		assertEquals("支付成功", lastToast());
 		assertFalse(badge(main).isShown());
 		assertTrue(main.findViewById(R.id.emptyview).isShown());
-		waitFor(() -> "余额：197.00".equals(str(main, R.id.user_info_balance)));
+		waitFor(() -> "余额：197.00".equals(text(main, R.id.user_info_balance)));
 		String bought = CartTest.api("Member/getMemberCenterUserBuyDetail?codeID=140");
 		assertTrue(bought, bought.contains("\"codeSales\":9,") && bought.contains("\"RNOs\":\"10000009\""));
 	}
@@ -102,14 +101,14 @@ public class PayTest extends AppTest {
 		CartTest.cart(main).getChildAt(0).findViewById(R.id.btn_all).performClick();
 		main.findViewById(R.id.btn_pay).performClick();
 		PayActivity pay = next(PayActivity.class);
-		waitFor(() -> "199.00".equals(str(pay, R.id.total_price)));
+		waitFor(() -> "199.00".equals(text(pay, R.id.total_price)));
 
 		pay.findViewById(R.id.rl_yue).performClick();
 		assertTrue(pay.findViewById(R.id.layout_otherpay).isShown());
-		assertEquals("189.00", str(pay, R.id.other_price));
+		assertEquals("189.00", text(pay, R.id.other_price));
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_ali)).isChecked());
 		pay.findViewById(R.id.rl_yue).performClick();
-		assertEquals("199.00", str(pay, R.id.other_price));
+		assertEquals("199.00", text(pay, R.id.other_price));
 		assertFalse(((CheckBox) pay.findViewById(R.id.cb_ali)).isChecked());
 
 		pay.findViewById(R.id.rl_pay_ali).performClick();
@@ -132,11 +131,11 @@ public class PayTest extends AppTest {
 		main.findViewById(R.id.main_btn_list).performClick();
 		main.findViewById(R.id.btn_pay).performClick();
 		PayActivity pay = next(PayActivity.class);
-		waitFor(() -> "6.00".equals(str(pay, R.id.total_price)));
+		waitFor(() -> "6.00".equals(text(pay, R.id.total_price)));
 		assertEquals(3, pay.<ViewGroup>findViewById(R.id.goods_layout).getChildCount());
 		pay.findViewById(R.id.fl_check_more).performClick();
 		assertEquals(5, pay.<ViewGroup>findViewById(R.id.goods_layout).getChildCount());
-		assertEquals("6.00", str(pay, R.id.total_price));
+		assertEquals("6.00", text(pay, R.id.total_price));
 	}
 
 	private PayActivity openPay(MainActivity main) {

@@ -1,6 +1,5 @@
 package com.solvanex.duobao;
 
-import static com.solvanex.duobao.CartTest.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -55,7 +54,7 @@ public class RechargeTest extends AppTest {
 		login();
 		MainActivity main = startMain();
 		main.findViewById(R.id.main_btn_my).performClick();
-		waitFor(() -> "余额：200.00".equals(str(main, R.id.user_info_balance)));
+		waitFor(() -> "余额：200.00".equals(text(main, R.id.user_info_balance)));
 		main.findViewById(R.id.user_charge).performClick();
 		return next(RechargeActivity.class);
 	}

@@ -59,8 +59,12 @@ public class BuyerAdapter extends BaseAdapter {
 		}
 		ImageLoader.getInstance().displayImage(Util.getImageUrl(item.userPhoto), viewHolder.iv);
 		viewHolder.tvTitle.setText(item.userName);
-		viewHolder.tvInfo.setText(context.getString(R.string.comp_buyer_info, item.ipAddr, item.buyNum, item.buyTime));
+		viewHolder.tvInfo.setText(info(item));
 		return convertView;
+	}
+
+	protected String info(CartItem item) {
+		return context.getString(R.string.comp_buyer_info, item.ipAddr, item.buyNum, item.buyTime);
 	}
 
 	class ViewHolder {

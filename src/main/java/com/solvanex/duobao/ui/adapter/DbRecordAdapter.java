@@ -58,12 +58,16 @@ public class DbRecordAdapter extends BaseAdapter {
 		}
 		ImageLoader.getInstance().displayImage(item.goodsPic, viewHolder.iv);
 		viewHolder.tvTitle.setText(item.goodsName);
+		viewHolder.tvInfo.setText(info(item));
+		return convertView;
+	}
+
+	protected String info(CartItem item) {
 		// codeState 2 is announced
 		String state = item.codeState == 2
 				? context.getString(R.string.comp_announced) + " " + context.getString(R.string.comp_winner, item.userName)
 				: context.getString(R.string.comp_state_doing);
-		viewHolder.tvInfo.setText(context.getString(R.string.comp_record_info, item.codePeriod, item.buyNum, state));
-		return convertView;
+		return context.getString(R.string.comp_record_info, item.codePeriod, item.buyNum, state);
 	}
 
 	class ViewHolder {

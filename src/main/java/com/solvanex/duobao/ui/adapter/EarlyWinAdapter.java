@@ -1,71 +1,23 @@
 package com.solvanex.duobao.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.model.CartItem;
-import com.solvanex.duobao.util.Util;
 
 import java.util.ArrayList;
 
 /**
  * Earlier winners of a goods: winner, period, lucky number and time.
  */
-public class EarlyWinAdapter extends BaseAdapter {
-
-	Context context;
-	ArrayList<CartItem> list;
+public class EarlyWinAdapter extends BuyerAdapter {
 
 	public EarlyWinAdapter(Context context, ArrayList<CartItem> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		CartItem item = list.get(position);
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_user_record, parent, false);
-			viewHolder = new ViewHolder();
-			viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv_avatar);
-			viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_username);
-			viewHolder.tvInfo = (TextView) convertView.findViewById(R.id.tv_info);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		ImageLoader.getInstance().displayImage(Util.getImageUrl(item.userPhoto), viewHolder.iv);
-		viewHolder.tvTitle.setText(item.userName);
-		viewHolder.tvInfo.setText(context.getString(R.string.comp_early_info, item.codePeriod, item.codeRNO, item.codeRTime));
-		return convertView;
-	}
-
-	class ViewHolder {
-		public ImageView iv;
-		public TextView tvTitle;
-		public TextView tvInfo;
+	protected String info(CartItem item) {
+		return context.getString(R.string.comp_early_info, item.codePeriod, item.codeRNO, item.codeRTime);
 	}
 }
