@@ -41,7 +41,7 @@ abstract class BrowseBase extends AppTest {
 	protected static void loadMore(ListView list) {
 		TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
 		footer.performClick();
-		waitFor(() -> footer.getText().toString().equals(footer.getContext().getString(R.string.comp_load_more)));
+		waitFor(() -> footer.getText().toString().equals(footer.getContext().getString(R.string.view_more)));
 	}
 
 	/** A pull down; the pull-refresh frame's scroll-back runs without animation, as it reposts itself at once. */

@@ -1,14 +1,17 @@
 package com.solvanex.duobao.base;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-public class BaseActivity extends Activity {
+import com.solvanex.duobao.R;
+import com.solvanex.duobao.util.StringUtil;
+
+public class BaseActivity extends FragmentActivity {
 
 	protected GoodsLogic mGoodsLogic;
 	protected UserLogic mUserLogic;
@@ -47,10 +50,16 @@ public class BaseActivity extends Activity {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
+	/** Shows the server's msg carried by a failure message, or a plain failure text. */
+	protected void toastMsg(Message msg) {
+		String s = msg.obj instanceof BaseItem ? ((BaseItem) msg.obj).msg : null;
+		showToast(StringUtil.isNotNullAndEmpty(s) ? s : getString(R.string.scr_fail));
+	}
+
 	public void showProgressDialog() {
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
-			mProgressDialog.setMessage("加载中…");
+			mProgressDialog.setMessage(getString(R.string.comp_loading));
 		}
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();

@@ -13,6 +13,7 @@ import com.solvanex.duobao.R;
 import com.solvanex.duobao.model.CartItem;
 import com.solvanex.duobao.util.CountDownUtil;
 import com.solvanex.duobao.util.StringUtil;
+import com.solvanex.duobao.util.DensityUtil;
 
 /**
  * One counting-down goods row. ClientService lowers item.seconds and ticks getCountHandler().
@@ -34,7 +35,7 @@ public class RaffleView extends LinearLayout {
 	public RaffleView(Context context) {
 		super(context);
 		inflate(context, R.layout.view_raffle, this);
-		int pad = (int) (8 * getResources().getDisplayMetrics().density);
+		int pad = DensityUtil.dip2px(context, 8);
 		setPadding(pad, pad, pad, pad);
 		ivGood = (ImageView) findViewById(R.id.iv_goodspic);
 		tvName = (TextView) findViewById(R.id.tv_goodsname);
@@ -61,7 +62,7 @@ public class RaffleView extends LinearLayout {
 		if (item.announced || item.seconds <= 0) {
 			return StringUtil.isNotNullAndEmpty(item.userName)
 					? context.getString(R.string.comp_winner, item.userName)
-					: context.getString(R.string.comp_announced);
+					: context.getString(R.string.rb_announced);
 		}
 		return context.getString(R.string.comp_countdown, CountDownUtil.formatMin(item.seconds),
 				CountDownUtil.formatSec(item.seconds), CountDownUtil.formatMsec(item.seconds));

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.solvanex.duobao.util.DensityUtil;
+
 /**
  * A ViewPager with a row of dots marking the current page.
  */
@@ -24,7 +26,7 @@ public class TipViewPager extends FrameLayout {
 		dots = new LinearLayout(context);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		lp.bottomMargin = dp(6);
+		lp.bottomMargin = DensityUtil.dip2px(getContext(), 6);
 		addView(dots, lp);
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -54,8 +56,8 @@ public class TipViewPager extends FrameLayout {
 		dots.removeAllViews();
 		int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
 		for (int i = 0; i < count; i++) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(6), dp(6));
-			lp.leftMargin = lp.rightMargin = dp(3);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 6), DensityUtil.dip2px(getContext(), 6));
+			lp.leftMargin = lp.rightMargin = DensityUtil.dip2px(getContext(), 3);
 			dots.addView(new View(getContext()), lp);
 		}
 		selectDot(viewPager.getCurrentItem());
@@ -65,9 +67,5 @@ public class TipViewPager extends FrameLayout {
 		for (int i = 0; i < dots.getChildCount(); i++) {
 			dots.getChildAt(i).setBackgroundColor(i == position ? Color.RED : Color.LTGRAY);
 		}
-	}
-
-	private int dp(int v) {
-		return (int) (v * getResources().getDisplayMetrics().density);
 	}
 }

@@ -65,8 +65,8 @@ public class DbRecordAdapter extends BaseAdapter {
 	protected String info(CartItem item) {
 		// codeState 2 is announced
 		String state = item.codeState == 2
-				? context.getString(R.string.comp_announced) + " " + context.getString(R.string.comp_winner, item.userName)
-				: context.getString(R.string.comp_state_doing);
+				? context.getString(R.string.rb_announced) + " " + context.getString(R.string.comp_winner, item.userName)
+				: context.getString(R.string.rb_progress);
 		return context.getString(R.string.comp_record_info, item.codePeriod, item.buyNum, state);
 	}
 

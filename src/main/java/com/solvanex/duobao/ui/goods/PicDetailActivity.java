@@ -17,7 +17,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pic_detail);
-		((TextView) findViewById(R.id.top_text_center)).setText(R.string.scr_pic_detail);
+		((TextView) findViewById(R.id.top_text_center)).setText(R.string.goods_pic_detail);
 		findViewById(R.id.top_back).setOnClickListener(this);
 		findViewById(R.id.top_back).setVisibility(View.VISIBLE);
 

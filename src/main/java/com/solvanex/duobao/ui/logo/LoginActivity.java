@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
-import com.solvanex.duobao.base.BaseItem;
 import com.solvanex.duobao.common.ClientConfig;
-import com.solvanex.duobao.util.StringUtil;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText etPhone, etPwd;
@@ -22,7 +20,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		((TextView) findViewById(R.id.top_text_center)).setText(R.string.scr_login);
+		((TextView) findViewById(R.id.top_text_center)).setText(R.string.login);
 		findViewById(R.id.top_back).setOnClickListener(this);
 		findViewById(R.id.top_back).setVisibility(View.VISIBLE);
 
@@ -58,8 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			smsType = 0; // falls through: the server's msg is shown
 		case 536870920: // LOGIN_ERROR
 			cancelProgressDialog();
-			String s = msg.obj instanceof BaseItem ? ((BaseItem) msg.obj).msg : null;
-			showToast(StringUtil.isNotNullAndEmpty(s) ? s : getString(R.string.scr_fail));
+			toastMsg(msg);
 			break;
 		}
 	}

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
-import com.solvanex.duobao.base.BaseItem;
 import com.solvanex.duobao.common.ClientConfig;
-import com.solvanex.duobao.util.StringUtil;
 
 public class SetpswActivity extends BaseActivity implements View.OnClickListener {
 	private int verifyType;
@@ -50,8 +48,7 @@ public class SetpswActivity extends BaseActivity implements View.OnClickListener
 		case 536870918: // REGISTER_ERROR
 		case 536870951: // RESET_PWD_ERROR
 			cancelProgressDialog();
-			String s = msg.obj instanceof BaseItem ? ((BaseItem) msg.obj).msg : null;
-			showToast(StringUtil.isNotNullAndEmpty(s) ? s : getString(R.string.scr_fail));
+			toastMsg(msg);
 			break;
 		}
 	}

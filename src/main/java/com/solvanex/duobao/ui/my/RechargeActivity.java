@@ -26,7 +26,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge);
-		((TextView) findViewById(R.id.top_text_center)).setText(R.string.scr_recharge);
+		((TextView) findViewById(R.id.top_text_center)).setText(R.string.index_tab_cz);
 		findViewById(R.id.top_back).setOnClickListener(this);
 		findViewById(R.id.top_back).setVisibility(View.VISIBLE);
 
@@ -66,7 +66,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			cancelProgressDialog();
 			if (msg.obj != null) {
 				OrderItem order = (OrderItem) msg.obj;
-				String subject = getString(R.string.scr_recharge);
+				String subject = getString(R.string.index_tab_cz);
 				if ("alipay".equals(payType)) {
 					AliUtils.doAlipay(this, AliUtils.getOrderInfo(subject, subject,
 							String.valueOf(order.money), order.orderCode), getHandler());

@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
-import com.solvanex.duobao.base.BaseItem;
 import com.solvanex.duobao.component.view.listView.ListViewReqState;
 import com.solvanex.duobao.component.view.listView.XListView;
 import com.solvanex.duobao.model.CartItem;
 import com.solvanex.duobao.model.DbRecordResult;
-import com.solvanex.duobao.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -31,7 +29,7 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_win_record);
-		((TextView) findViewById(R.id.top_text_center)).setText(R.string.scr_win_record);
+		((TextView) findViewById(R.id.top_text_center)).setText(R.string.win_record);
 		findViewById(R.id.top_back).setOnClickListener(this);
 		findViewById(R.id.top_back).setVisibility(View.VISIBLE);
 
@@ -84,11 +82,6 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void toastMsg(Message msg) {
-		String s = msg.obj instanceof BaseItem ? ((BaseItem) msg.obj).msg : null;
-		showToast(StringUtil.isNotNullAndEmpty(s) ? s : getString(R.string.scr_fail));
-	}
-
 	private void resetViewState() {
 		cancelProgressDialog();
 		if (reqState == ListViewReqState.Refresh)
@@ -134,7 +127,7 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 			CartItem item = list.get(position);
 			((TextView) convertView.findViewById(R.id.tv_goodsname)).setText(item.goodsName);
 			((TextView) convertView.findViewById(R.id.tv_period))
-					.setText(getString(R.string.scr_period_str, item.codePeriod));
+					.setText(getString(R.string.comp_period, item.codePeriod));
 			((TextView) convertView.findViewById(R.id.tv_code_rno))
 					.setText(getString(R.string.scr_code_rno_str, item.codeRNO));
 			View btn = convertView.findViewById(R.id.btn_confirm_receive);

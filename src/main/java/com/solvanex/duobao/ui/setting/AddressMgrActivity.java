@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
-import com.solvanex.duobao.base.BaseItem;
 import com.solvanex.duobao.model.AddrItem;
 import com.solvanex.duobao.model.AddrlistResult;
-import com.solvanex.duobao.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -32,7 +30,7 @@ public class AddressMgrActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address_mgr);
-		((TextView) findViewById(R.id.top_text_center)).setText(R.string.scr_addr_mgr);
+		((TextView) findViewById(R.id.top_text_center)).setText(R.string.addr_mgr);
 		findViewById(R.id.top_back).setOnClickListener(this);
 		findViewById(R.id.top_back).setVisibility(View.VISIBLE);
 
@@ -77,8 +75,7 @@ public class AddressMgrActivity extends BaseActivity implements View.OnClickList
 		case 536870933:
 		case 536870935:
 			cancelProgressDialog();
-			String s = msg.obj instanceof BaseItem ? ((BaseItem) msg.obj).msg : null;
-			showToast(StringUtil.isNotNullAndEmpty(s) ? s : getString(R.string.scr_fail));
+			toastMsg(msg);
 			break;
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
-import com.solvanex.duobao.base.BaseItem;
 import com.solvanex.duobao.common.ClientConfig;
 import com.solvanex.duobao.model.UserItem;
 import com.solvanex.duobao.util.StringUtil;
@@ -73,13 +72,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case 536870938: // UPDATE_USERHEAD_SUCCESS
 			cancelProgressDialog();
 			showToast(getString(R.string.scr_save_success));
-			mUserLogic.getUserInfo();
 			break;
 		case 536870937:
 		case 536870939:
 			cancelProgressDialog();
-			String s = msg.obj instanceof BaseItem ? ((BaseItem) msg.obj).msg : null;
-			showToast(StringUtil.isNotNullAndEmpty(s) ? s : getString(R.string.scr_fail));
+			toastMsg(msg);
 			break;
 		}
 	}

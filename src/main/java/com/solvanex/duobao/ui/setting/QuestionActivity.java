@@ -16,7 +16,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question);
-		((TextView) findViewById(R.id.top_text_center)).setText(R.string.scr_question);
+		((TextView) findViewById(R.id.top_text_center)).setText(R.string.index_tab_qa);
 		findViewById(R.id.top_back).setOnClickListener(this);
 		findViewById(R.id.top_back).setVisibility(View.VISIBLE);
 		showProgressDialog();

@@ -14,7 +14,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		((TextView) findViewById(R.id.top_text_center)).setText(R.string.scr_setting);
+		((TextView) findViewById(R.id.top_text_center)).setText(R.string.settings);
 		findViewById(R.id.top_back).setOnClickListener(this);
 		findViewById(R.id.top_back).setVisibility(View.VISIBLE);
 

@@ -6,7 +6,7 @@ import com.solvanex.duobao.R;
 public class MyShareActivity extends BaseShareListActivity {
 
 	public MyShareActivity() {
-		super(R.string.scr_my_share, 536870944, 536870945);
+		super(R.string.my_share, 536870944, 536870945);
 	}
 
 	@Override

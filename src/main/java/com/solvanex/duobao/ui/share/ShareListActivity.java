@@ -6,7 +6,7 @@ import com.solvanex.duobao.R;
 public class ShareListActivity extends BaseShareListActivity {
 
 	public ShareListActivity() {
-		super(R.string.scr_all_share, 536870948, 536870949);
+		super(R.string.goods_shaidan, 536870948, 536870949);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.solvanex.duobao.R;
 import com.solvanex.duobao.component.PagerCallback;
 import com.solvanex.duobao.model.HomeAdItem;
 import com.solvanex.duobao.util.Util;
+import com.solvanex.duobao.util.DensityUtil;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class LayoutHomeGoods extends LinearLayout {
 
 	private void fill(LinearLayout strip, List<HomeAdItem> list, final boolean spe) {
 		strip.removeAllViews();
-		int height = (int) (90 * getResources().getDisplayMetrics().density);
+		int height = DensityUtil.dip2px(getContext(), 90);
 		for (int i = 0; i < list.size(); i++) {
 			final int position = i;
 			ImageView iv = new ImageView(getContext());

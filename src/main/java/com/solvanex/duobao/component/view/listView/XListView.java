@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvanex.duobao.R;
+import com.solvanex.duobao.util.DensityUtil;
 
 /**
  * ListView with a pull-to-refresh header (its only own header, so positions start at 1) and a
@@ -33,7 +34,7 @@ public class XListView extends ListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mHeaderHeight = (int) (60 * getResources().getDisplayMetrics().density);
+		mHeaderHeight = DensityUtil.dip2px(context, 60);
 		View header = LayoutInflater.from(context).inflate(R.layout.view_xlistview_header, null);
 		mHeader = (TextView) header.findViewById(R.id.xlistview_header);
 		addHeaderView(header, null, false);
@@ -76,7 +77,7 @@ public class XListView extends ListView {
 	}
 
 	public void stopLoadMore() {
-		mFooter.setText(R.string.comp_load_more);
+		mFooter.setText(R.string.view_more);
 	}
 
 	private void setHeaderHeight(int height) {
