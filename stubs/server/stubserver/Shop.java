@@ -11,597 +11,939 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-import static stubserver.StubServer.m;
+import static stubserver.StubServer.map;
 
 class Shop {
-	static class Goods { int id, sort, price; String name, alt; }
-	static class Period { int code, no, qty, sales, state, winner, order; long draw, rno; Goods g; List<Buy> buys = new ArrayList<>(); }
-	static class Buy { int id, uid, num; long first, time; String ip; Period p; }
-	static class User {
-		int id, points; double balance; String phone, pwd, name, area, photo = "";
-		Map<Integer, Integer> cart = new LinkedHashMap<>();
-		List<Map<String, Object>> addrs = new ArrayList<>();
-	}
-	static class Share { int id, uid; Period p; String title, text, pics; long time; }
-	static class Rec { int uid, kind; double money; long time; String type; }
 
-	final Map<Integer, Goods> goods = new LinkedHashMap<>();
-	final Map<Integer, Period> periods = new LinkedHashMap<>();
-	final Map<Integer, User> users = new LinkedHashMap<>();
+	static class Goods {
+		int id;
+		int sortID;
+		int price;
+		String name;
+		String altName;
+	}
+
+	static class Period {
+		int codeID;
+		int number;
+		int quantity;
+		int sales;
+		/** 1 ongoing, 3 counting down, 2 announced */
+		int state;
+		int winner;
+		int orderState;
+		long drawTime;
+		long luckyNumber;
+		Goods goods;
+		List<Buy> buys = new ArrayList<>();
+	}
+
+	static class Buy {
+		int id;
+		int userID;
+		int count;
+		long firstNumber;
+		long time;
+		String ip;
+		Period period;
+	}
+
+	static class User {
+		int id;
+		int points;
+		double balance;
+		String phone;
+		String password;
+		String name;
+		String area;
+		String photo = "";
+		Map<Integer, Integer> cart = new LinkedHashMap<>();
+		List<Map<String, Object>> addresses = new ArrayList<>();
+	}
+
+	static class Share {
+		int id;
+		int userID;
+		Period period;
+		String title;
+		String text;
+		String pictures;
+		long time;
+	}
+
+	/** kind 1 recharge, 2 cost */
+	static class AccountRecord {
+		int userID;
+		int kind;
+		double money;
+		long time;
+		String typeName;
+	}
+
+	static class PayCode {
+		int userID;
+		Map<Integer, Integer> cart;
+	}
+
+	static final String LOOPBACK = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+	static final String[] ADDRESS_KEYS = {"contactName", "contactMobile", "contactAddress", "areaAName", "areaBName", "areaCName",
+			"areaDName", "contactZip", "contactDefault"};
+
+	final Map<Integer, Goods> goodsByID = new LinkedHashMap<>();
+	final Map<Integer, Period> periodsByCode = new LinkedHashMap<>();
+	final Map<Integer, User> usersByID = new LinkedHashMap<>();
 	final List<Share> shares = new ArrayList<>();
-	final List<Rec> recs = new ArrayList<>();
+	final List<AccountRecord> records = new ArrayList<>();
 	final List<String[]> ads = new ArrayList<>();
-	final Map<String, String> conf = new HashMap<>(), sms = new HashMap<>(), smsStr = new HashMap<>(), lastSms = new HashMap<>();
-	final Map<String, Integer> tokens = new HashMap<>();
-	final Map<String, Object[]> pays = new HashMap<>(), orders = new HashMap<>();
+	final Map<String, String> config = new HashMap<>();
+	final Map<String, String> smsCodes = new HashMap<>();
+	final Map<String, String> verifiedSms = new HashMap<>();
+	final Map<String, String> lastSms = new HashMap<>();
+	final Map<String, Integer> authTokens = new HashMap<>();
+	final Map<String, PayCode> payCodes = new HashMap<>();
+	final Set<String> orderCodes = new HashSet<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
-	final Random rnd = new Random();
-	long clock = System.currentTimeMillis() - 72 * 3600000L;
-	int seq = 1;
+	final Random random = new Random();
+	long seedClock = System.currentTimeMillis() - 72 * 3600000L;
+	int sequence = 1;
 	String host;
-	static final String LOOP = java.net.InetAddress.getLoopbackAddress().getHostAddress();
 
 	Shop() {
 		try {
 			InputStream in = Shop.class.getResourceAsStream("/stubserver/seed.txt");
-			if (in == null) in = new FileInputStream(System.getProperty("stub.seed", "stubs/server/seed.txt"));
-			for (String l : new String(StubServer.read(in), StandardCharsets.UTF_8).split("\n")) if (!l.trim().isEmpty() && !l.startsWith("#")) seed(l.trim().split("\\|", -1));
+			if (in == null) {
+				in = new FileInputStream("stubs/server/seed.txt");
+			}
+			for (String line : new String(StubServer.read(in), StandardCharsets.UTF_8).split("\n")) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					seed(line.trim().split("\\|", -1));
+				}
+			}
 			in.close();
 		} catch (Exception e) {
 			throw new RuntimeException("seed", e);
 		}
 	}
 
-	static String s(Map<String, String> q, String k) {
-		return q.containsKey(k) ? q.get(k) : "";
+	static String param(Map<String, String> query, String key) {
+		return query.containsKey(key) ? query.get(key) : "";
 	}
 
-	static int n(String s) {
+	static int intParam(Map<String, String> query, String key) {
+		return toInt(query.get(key));
+	}
+
+	static int toInt(String text) {
 		try {
-			return Integer.parseInt(s.trim());
+			return Integer.parseInt(text.trim());
 		} catch (Exception e) {
 			return 0;
 		}
 	}
 
-	void seed(String[] f) {
-		switch (f[0]) {
+	void seed(String[] fields) {
+		switch (fields[0]) {
 		case "G": {
-			Goods g = new Goods();
-			g.id = n(f[1]); g.sort = n(f[2]); g.price = n(f[3]); g.name = f[4]; g.alt = f[5];
-			goods.put(g.id, g);
+			Goods goods = new Goods();
+			goods.id = toInt(fields[1]);
+			goods.sortID = toInt(fields[2]);
+			goods.price = toInt(fields[3]);
+			goods.name = fields[4];
+			goods.altName = fields[5];
+			goodsByID.put(goods.id, goods);
 			break;
 		}
 		case "U": {
-			User u = new User();
-			u.id = n(f[1]); u.phone = f[2]; u.pwd = f[3]; u.name = f[4]; u.balance = n(f[5]); u.points = n(f[6]); u.area = f[7];
-			users.put(u.id, u);
+			User user = new User();
+			user.id = toInt(fields[1]);
+			user.phone = fields[2];
+			user.password = fields[3];
+			user.name = fields[4];
+			user.balance = toInt(fields[5]);
+			user.points = toInt(fields[6]);
+			user.area = fields[7];
+			usersByID.put(user.id, user);
 			break;
 		}
 		case "P": {
-			Period p = new Period();
-			p.code = n(f[1]); p.g = goods.get(n(f[2])); p.no = n(f[3]); p.qty = p.g.price; p.state = 1;
-			periods.put(p.code, p);
-			int left = n(f[4]), max = Math.max(3, left / 25), w = f.length > 6 ? n(f[6]) : 0;
-			for (int k = 0; left > 0; k++) {
-				int c = Math.min(left, 1 + (p.code * 7 + k * 13) % max);
-				clock += 17000 + k % 5 * 3000;
-				buy(users.get(k == 0 && w > 0 ? w : 1 + (p.code + k) % 5), p, c, clock, LOOP);
-				left -= c;
+			Period period = openPeriod(toInt(fields[1]), goodsByID.get(toInt(fields[2])), toInt(fields[3]));
+			int toBuy = toInt(fields[4]);
+			int maxBuy = Math.max(3, toBuy / 25);
+			int winner = fields.length > 6 ? toInt(fields[6]) : 0;
+			for (int turn = 0; toBuy > 0; turn++) {
+				int count = Math.min(toBuy, 1 + (period.codeID * 7 + turn * 13) % maxBuy);
+				seedClock += 17000 + turn % 5 * 3000;
+				User buyer = usersByID.get(turn == 0 && winner > 0 ? winner : 1 + (period.codeID + turn) % 5);
+				addBuy(buyer, period, count, seedClock, LOOPBACK);
+				toBuy -= count;
 			}
-			if (n(f[5]) == 2) {
-				Buy b = p.buys.get(0);
-				announce(p, b.first + p.code % b.num, clock += 180000);
-				p.order = n(f[7]);
-			} else if (n(f[5]) == 3) {
-				p.state = 3;
-				p.draw = System.currentTimeMillis() + 1000L * Integer.getInteger("stub.countdown", 60);
+			if (toInt(fields[5]) == 2) {
+				Buy first = period.buys.get(0);
+				seedClock += 180000;
+				announce(period, first.firstNumber + period.codeID % first.count, seedClock);
+				period.orderState = toInt(fields[7]);
+			} else if (toInt(fields[5]) == 3) {
+				countDown(period, System.currentTimeMillis());
 			}
 			break;
 		}
-		case "K": users.get(n(f[1])).cart.put(n(f[2]), n(f[3])); break;
-		case "A": addr(users.get(n(f[1])), m("contactName", f[2], "contactMobile", f[3], "areaAName", f[4], "areaBName", f[5], "areaCName", f[6], "contactAddress", f[7], "contactZip", f[8]), null); break;
+		case "K":
+			usersByID.get(toInt(fields[1])).cart.put(toInt(fields[2]), toInt(fields[3]));
+			break;
+		case "A":
+			saveAddress(usersByID.get(toInt(fields[1])), map("contactName", fields[2], "contactMobile", fields[3], "areaAName", fields[4],
+					"areaBName", fields[5], "areaCName", fields[6], "contactAddress", fields[7], "contactZip", fields[8]), null);
+			break;
 		case "S": {
-			Share s = new Share();
-			s.id = shares.size() + 1; s.uid = n(f[1]); s.p = periods.get(n(f[2])); s.title = f[3]; s.text = f[4]; s.pics = f[5];
-			s.time = s.p.draw + 3600000;
-			shares.add(s);
+			Share share = new Share();
+			share.id = shares.size() + 1;
+			share.userID = toInt(fields[1]);
+			share.period = periodsByCode.get(toInt(fields[2]));
+			share.title = fields[3];
+			share.text = fields[4];
+			share.pictures = fields[5];
+			share.time = share.period.drawTime + 3600000;
+			shares.add(share);
 			break;
 		}
-		case "R": rec(n(f[1]), 1, n(f[2]), f[3], System.currentTimeMillis() - n(f[4]) * 86400000L); break;
-		case "AD": ads.add(f); break;
-		default: conf.put(f[0], f[1]); if (f.length > 2) conf.put(f[0] + "2", f[2]); if (f.length > 3) conf.put(f[0] + "3", f[3]);
+		case "R":
+			addRecord(toInt(fields[1]), 1, toInt(fields[2]), fields[3], System.currentTimeMillis() - toInt(fields[4]) * 86400000L);
+			break;
+		case "AD":
+			ads.add(fields);
+			break;
+		default:
+			config.put(fields[0], fields[1]);
+			if (fields.length > 2) {
+				config.put(fields[0] + "2", fields[2]);
+			}
+			if (fields.length > 3) {
+				config.put(fields[0] + "3", fields[3]);
+			}
 		}
 	}
 
-	void rec(int uid, int kind, double money, String type, long time) {
-		Rec r = new Rec();
-		r.uid = uid; r.kind = kind; r.money = money; r.type = type; r.time = time;
-		recs.add(r);
+	void addRecord(int userID, int kind, double money, String typeName, long time) {
+		AccountRecord record = new AccountRecord();
+		record.userID = userID;
+		record.kind = kind;
+		record.money = money;
+		record.typeName = typeName;
+		record.time = time;
+		records.add(record);
 	}
 
-	void buy(User u, Period p, int num, long time, String ip) {
-		Buy b = new Buy();
-		b.id = seq++; b.uid = u.id; b.num = num; b.first = 10000001L + p.sales; b.time = time; b.ip = ip; b.p = p;
-		p.sales += num;
-		p.buys.add(b);
-		rec(u.id, 2, num, p.g.name + " 第" + p.no + "期", time);
+	void addBuy(User user, Period period, int count, long time, String ip) {
+		Buy buy = new Buy();
+		buy.id = sequence++;
+		buy.userID = user.id;
+		buy.count = count;
+		buy.firstNumber = 10000001L + period.sales;
+		buy.time = time;
+		buy.ip = ip;
+		buy.period = period;
+		period.sales += count;
+		period.buys.add(buy);
+		addRecord(user.id, 2, count, period.goods.name + " 第" + period.number + "期", time);
 	}
 
-	void announce(Period p, long rno, long t) {
-		p.rno = rno; p.draw = t; p.state = 2; p.order = 1; p.winner = holder(p, rno).uid;
+	Period openPeriod(int codeID, Goods goods, int number) {
+		Period period = new Period();
+		period.codeID = codeID;
+		period.goods = goods;
+		period.number = number;
+		period.quantity = goods.price;
+		period.state = 1;
+		periodsByCode.put(codeID, period);
+		return period;
 	}
 
-	Buy holder(Period p, long r) {
-		for (Buy b : p.buys) if (r >= b.first && r < b.first + b.num) return b;
+	void countDown(Period period, long now) {
+		period.state = 3;
+		period.drawTime = now + 1000L * Integer.getInteger("stub.countdown", 60);
+	}
+
+	void announce(Period period, long luckyNumber, long time) {
+		period.luckyNumber = luckyNumber;
+		period.drawTime = time;
+		period.state = 2;
+		period.orderState = 1;
+		period.winner = buyHolding(period, luckyNumber).userID;
+	}
+
+	Buy buyHolding(Period period, long number) {
+		for (Buy buy : period.buys) {
+			if (number >= buy.firstNumber && number < buy.firstNumber + buy.count) {
+				return buy;
+			}
+		}
 		return null;
 	}
 
-	/** Draws every counting-down period whose time has come and opens its next period. */
-	void tick() {
+	/** Draws every counting-down period whose time has come. */
+	void drawDuePeriods() {
 		long now = System.currentTimeMillis();
-		for (Period p : new ArrayList<>(periods.values()))
-			if (p.state == 3 && p.draw <= now) {
-				announce(p, 10000001L + rnd.nextInt(p.qty), now);
-				Period q = new Period();
-				q.code = Collections.max(periods.keySet()) + 1; q.g = p.g; q.no = p.no + 1; q.qty = p.qty; q.state = 1;
-				periods.put(q.code, q);
+		for (Period period : periodsByCode.values()) {
+			if (period.state == 3 && period.drawTime <= now) {
+				announce(period, 10000001L + random.nextInt(period.quantity), now);
 			}
+		}
 	}
 
-	List<Period> ps(Predicate<Period> f) {
-		List<Period> l = new ArrayList<>();
-		for (Period p : periods.values()) if (f.test(p)) l.add(p);
-		return l;
+	/** A sold-out period counts down, and the goods' next period opens. */
+	void soldOut(Period period, long now) {
+		countDown(period, now);
+		openPeriod(Collections.max(periodsByCode.keySet()) + 1, period.goods, period.number + 1);
 	}
 
-	Period cur(Goods g) {
-		List<Period> l = ps(p -> p.g == g && p.state == 1);
-		return l.isEmpty() ? null : l.get(0);
+	Period previous(Period period) {
+		for (Period other : periodsByCode.values()) {
+			if (other.goods == period.goods && other.number == period.number - 1 && other.state == 2) {
+				return other;
+			}
+		}
+		return null;
 	}
 
-	List<Period> announced(Predicate<Period> f) {
-		List<Period> l = ps(p -> p.state == 2 && f.test(p));
-		l.sort((a, b) -> Long.compare(b.draw, a.draw));
-		return l;
+	List<Period> periods(Predicate<Period> filter) {
+		List<Period> found = new ArrayList<>();
+		for (Period period : periodsByCode.values()) {
+			if (filter.test(period)) {
+				found.add(period);
+			}
+		}
+		return found;
 	}
 
-	int count(Period p, int uid) {
-		int c = 0;
-		for (Buy b : p.buys) if (b.uid == uid) c += b.num;
-		return c;
+	Period runningPeriod(Goods goods) {
+		List<Period> running = periods(period -> period.goods == goods && period.state == 1);
+		return running.isEmpty() ? null : running.get(0);
 	}
 
-	static String fmt(long t) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(t));
+	/** Announced periods, the latest draw first. */
+	List<Period> announced(Predicate<Period> filter) {
+		List<Period> found = periods(period -> period.state == 2 && filter.test(period));
+		found.sort((one, other) -> Long.compare(other.drawTime, one.drawTime));
+		return found;
 	}
 
-	String img(String name) {
+	int boughtBy(Period period, int userID) {
+		int count = 0;
+		for (Buy buy : period.buys) {
+			if (buy.userID == userID) {
+				count += buy.count;
+			}
+		}
+		return count;
+	}
+
+	/** How many of wanted can still be bought in the period. */
+	static int buyable(Period period, int wanted) {
+		return period.state == 1 ? Math.min(wanted, period.quantity - period.sales) : 0;
+	}
+
+	static String formatTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(time));
+	}
+
+	String imageUrl(String name) {
 		return host + "/yunshop/uploads/" + name;
 	}
 
-	String photo(User u) {
-		return u == null ? "" : img(u.photo.isEmpty() ? "head_" + u.id + ".png" : u.photo);
+	String photoUrl(User user) {
+		if (user == null) {
+			return "";
+		}
+		return imageUrl(user.photo.isEmpty() ? "head_" + user.id + ".png" : user.photo);
 	}
 
-	static String nos(Buy b) {
-		StringBuilder s = new StringBuilder();
-		for (long i = 0; i < b.num; i++) s.append(i == 0 ? "" : ",").append(b.first + i);
-		return s.toString();
+	static String buyNumbers(Buy buy) {
+		StringBuilder numbers = new StringBuilder();
+		for (long i = 0; i < buy.count; i++) {
+			if (i > 0) {
+				numbers.append(',');
+			}
+			numbers.append(buy.firstNumber + i);
+		}
+		return numbers.toString();
+	}
+
+	static String randomHex() {
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	/** Every key any parser reads for a period; the winner keys describe this period's winner. */
-	Map<String, Object> per(Period p) {
-		Goods g = p.g;
-		String pic = "g" + g.id + ".jpg";
-		int left = p.qty - p.sales;
-		Map<String, Object> r = m("codeID", p.code, "goodsID", g.id, "codeGoodsID", g.id, "codePeriod", p.no, "codePrice", p.qty,
-				"codeQuantity", p.qty, "codeSales", p.sales, "codeRemainNum", left, "surplus", left, "canBuyNum", left,
-				"codeState", p.state, "codeType", 0, "codeLimitBuy", 0, "goodsPic", pic, "codeGoodsPic", pic, "goodsSName", g.name,
-				"goodsName", g.name, "codeGoodsSName", g.name, "goodsAltName", g.alt, "goodsState", 1, "goodsTag", 0,
-				"seconds", p.state == 3 ? Math.max(0, (p.draw - System.currentTimeMillis() + 999) / 1000) : 0,
-				"isEnd", p.state == 1 ? 0 : p.state == 2 ? 1 : 2);
-		win(r, p.state == 2 ? p : null);
-		return r;
+	Map<String, Object> periodJson(Period period) {
+		Goods goods = period.goods;
+		String picture = "g" + goods.id + ".jpg";
+		int left = period.quantity - period.sales;
+		long seconds = period.state == 3 ? Math.max(0, (period.drawTime - System.currentTimeMillis() + 999) / 1000) : 0;
+		Map<String, Object> json = map("codeID", period.codeID, "goodsID", goods.id, "codeGoodsID", goods.id, "codePeriod", period.number,
+				"codePrice", period.quantity, "codeQuantity", period.quantity, "codeSales", period.sales, "codeRemainNum", left,
+				"surplus", left, "canBuyNum", left, "codeState", period.state, "codeType", 0, "codeLimitBuy", 0,
+				"goodsPic", picture, "codeGoodsPic", picture, "goodsSName", goods.name, "goodsName", goods.name,
+				"codeGoodsSName", goods.name, "goodsAltName", goods.altName, "goodsState", 1, "goodsTag", 0,
+				"seconds", seconds, "isEnd", period.state == 1 ? 0 : period.state == 2 ? 1 : 2);
+		putWinner(json, period.state == 2 ? period : null);
+		return json;
 	}
 
-	void win(Map<String, Object> r, Period p) {
-		Buy b = p == null ? null : holder(p, p.rno);
-		User u = b == null ? null : users.get(b.uid);
-		r.put("codeRNO", u == null ? 0 : p.rno);
-		r.put("codeRTime", u == null ? "" : fmt(p.draw));
-		r.put("codeRBuyTime", u == null ? "" : fmt(b.time));
-		r.put("codeRIpAddr", u == null ? "" : u.area);
-		r.put("codeRUserBuyCount", u == null ? 0 : count(p, u.id));
-		r.put("userName", u == null ? "" : u.name);
-		r.put("userWeb", u == null ? "" : String.valueOf(u.id));
-		r.put("userPhoto", photo(u));
+	/** The winner keys of the period, empty for none. */
+	void putWinner(Map<String, Object> json, Period period) {
+		Buy buy = period == null ? null : buyHolding(period, period.luckyNumber);
+		User user = buy == null ? null : usersByID.get(buy.userID);
+		json.put("codeRNO", user == null ? 0 : period.luckyNumber);
+		json.put("codeRTime", user == null ? "" : formatTime(period.drawTime));
+		json.put("codeRBuyTime", user == null ? "" : formatTime(buy.time));
+		json.put("codeRIpAddr", user == null ? "" : user.area);
+		json.put("codeRUserBuyCount", user == null ? 0 : boughtBy(period, user.id));
+		json.put("userName", user == null ? "" : user.name);
+		json.put("userWeb", user == null ? "" : String.valueOf(user.id));
+		json.put("userPhoto", photoUrl(user));
 	}
 
-	static <T> List<T> page(List<T> l, Map<String, String> q) {
-		int from = Math.min(l.size(), Math.max(0, n(q.get("rowIndex"))));
-		int size = q.containsKey("EIdx") ? n(q.get("EIdx")) : 30;
-		return l.subList(from, Math.min(l.size(), from + Math.max(0, size)));
+	static <T> List<T> first(List<T> list, int count) {
+		return list.subList(0, Math.min(count, list.size()));
 	}
 
-	List<Object> rows(List<Period> l) {
-		List<Object> r = new ArrayList<>();
-		for (Period p : l) r.add(per(p));
-		return r;
+	static <T> List<T> page(List<T> list, Map<String, String> query) {
+		int from = Math.min(list.size(), Math.max(0, intParam(query, "rowIndex")));
+		int size = query.containsKey("EIdx") ? intParam(query, "EIdx") : 30;
+		return list.subList(from, Math.min(list.size(), from + Math.max(0, size)));
 	}
 
-	static Map<String, Object> ok(Object... kv) {
-		Map<String, Object> r = m(kv);
-		r.put("code", 0);
-		return r;
-	}
-
-	static Map<String, Object> err(int code, String msg) {
-		return m("code", code, "msg", msg);
-	}
-
-	Map<String, Object> detail(Period p) {
-		List<Object> pics = new ArrayList<>();
-		for (int i = 1; i <= 3; i++) pics.add(m("picName", "g" + p.g.id + "_" + i + ".jpg"));
-		int topic = 0;
-		for (Share s : shares) if (s.p.g == p.g) topic++;
-		Period run = cur(p.g);
-		return ok("Rows1", pics, "Rows2", per(p), "Rows3", m("Topic", topic, "Reply", 0, "runCodePeriod", run == null ? 0 : run.no, "runCodeID", run == null ? 0 : run.code));
-	}
-
-	Map<String, Object> shareList(Predicate<Share> f, Map<String, String> q) {
-		List<Share> l = new ArrayList<>();
-		for (Share s : shares) if (f.test(s)) l.add(0, s);
-		List<Object> r = new ArrayList<>();
-		for (Share s : page(l, q)) {
-			User u = users.get(s.uid);
-			r.add(m("postID", s.id, "postTitle", s.title, "postContent", s.text, "postAllPic", s.pics,
-					"postTime", fmt(s.time), "userName", u.name, "userPhoto", photo(u)));
+	List<Object> periodRows(List<Period> periods) {
+		List<Object> rows = new ArrayList<>();
+		for (Period period : periods) {
+			rows.add(periodJson(period));
 		}
-		return ok("Rows", r, "postcount", l.size());
+		return rows;
 	}
 
-	Map<String, Object> recList(User u, int kind, Map<String, String> q) {
-		List<Object> l = new ArrayList<>();
-		for (Rec r : recs) if (r.uid == u.id && r.kind == kind) l.add(0, m("money", String.format("%.2f", r.money), "time", fmt(r.time), "typeName", r.type, "type", kind));
-		return ok("Rows", page(l, q), "count", l.size());
+	static Map<String, Object> ok(Object... keysAndValues) {
+		Map<String, Object> answer = map(keysAndValues);
+		answer.put("code", 0);
+		return answer;
 	}
 
-	User byPhone(String phone) {
-		for (User u : users.values()) if (u.phone.equals(phone)) return u;
+	static Map<String, Object> error(int code, String msg) {
+		return map("code", code, "msg", msg);
+	}
+
+	/** A goods detail answer: pictures, the given period keys with codePreID, topics and the running period. */
+	Map<String, Object> detailJson(Period period, Map<String, Object> periodJson) {
+		List<Object> pictures = new ArrayList<>();
+		for (int i = 1; i <= 3; i++) {
+			pictures.add(map("picName", "g" + period.goods.id + "_" + i + ".jpg"));
+		}
+		int topics = 0;
+		for (Share share : shares) {
+			if (share.period.goods == period.goods) {
+				topics++;
+			}
+		}
+		Period previous = previous(period);
+		periodJson.put("codePreID", previous == null ? 0 : previous.codeID);
+		Period running = runningPeriod(period.goods);
+		return ok("Rows1", pictures, "Rows2", periodJson, "Rows3", map("Topic", topics, "Reply", 0,
+				"runCodePeriod", running == null ? 0 : running.number, "runCodeID", running == null ? 0 : running.codeID));
+	}
+
+	/** orderFlag 2 most sold, 3 dearest, 4 cheapest, 5 newest goods, else nearest to sold out. */
+	static Comparator<Period> listOrder(int orderFlag) {
+		switch (orderFlag) {
+		case 2:
+			return (one, other) -> other.sales - one.sales;
+		case 3:
+			return (one, other) -> other.quantity - one.quantity;
+		case 4:
+			return (one, other) -> one.quantity - other.quantity;
+		case 5:
+			return (one, other) -> other.goods.id - one.goods.id;
+		default:
+			return (one, other) -> Double.compare(other.sales / (double) other.quantity, one.sales / (double) one.quantity);
+		}
+	}
+
+	Map<String, Object> shareList(Predicate<Share> filter, Map<String, String> query) {
+		List<Share> found = new ArrayList<>();
+		for (Share share : shares) {
+			if (filter.test(share)) {
+				found.add(0, share);
+			}
+		}
+		List<Object> rows = new ArrayList<>();
+		for (Share share : page(found, query)) {
+			User user = usersByID.get(share.userID);
+			rows.add(map("postID", share.id, "postTitle", share.title, "postContent", share.text, "postAllPic", share.pictures,
+					"postTime", formatTime(share.time), "userName", user.name, "userPhoto", photoUrl(user)));
+		}
+		return ok("Rows", rows, "postcount", found.size());
+	}
+
+	Map<String, Object> recordList(User user, int kind, Map<String, String> query) {
+		List<Object> rows = new ArrayList<>();
+		for (AccountRecord record : records) {
+			if (record.userID == user.id && record.kind == kind) {
+				rows.add(0, map("money", String.format("%.2f", record.money), "time", formatTime(record.time),
+						"typeName", record.typeName, "type", kind));
+			}
+		}
+		return ok("Rows", page(rows, query));
+	}
+
+	User userByPhone(String phone) {
+		for (User user : usersByID.values()) {
+			if (user.phone.equals(phone)) {
+				return user;
+			}
+		}
 		return null;
 	}
 
-	static final String[] ADDR = {"contactName", "contactMobile", "contactAddress", "areaAName", "areaBName", "areaCName", "areaDName", "contactZip", "contactDefault"};
-
-	void addr(User u, Map<String, ?> q, Map<String, Object> a) {
-		if (a == null) {
-			a = m("contactID", String.valueOf(seq++), "contactDefault", u.addrs.isEmpty() ? 1 : 0);
-			u.addrs.add(a);
+	/** Sets the given fields of address, a new one when null; a default address makes the others not default. */
+	void saveAddress(User user, Map<String, ?> fields, Map<String, Object> address) {
+		if (address == null) {
+			address = map("contactID", String.valueOf(sequence++), "contactDefault", user.addresses.isEmpty() ? 1 : 0);
+			user.addresses.add(address);
 		}
-		for (String k : ADDR) if (q.containsKey(k)) a.put(k, k.equals("contactDefault") ? (Object) n((String) q.get(k)) : q.get(k));
-		for (String k : ADDR) if (!a.containsKey(k)) a.put(k, "");
-		if (Integer.valueOf(1).equals(a.get("contactDefault")))
-			for (Map<String, Object> o : u.addrs) if (o != a) o.put("contactDefault", 0);
-	}
-
-	Object api(String a, Map<String, String> q, byte[] file, String host, String ip) throws Exception {
-		this.host = host;
-		tick();
-		Integer uid = tokens.get(s(q, "auth"));
-		User u = uid == null ? null : users.get(uid);
-		if (u == null && (a.startsWith("Member/") || a.startsWith("Pay/") || a.equals("Share/getMyShareList")
-				|| a.startsWith("ShopCart/") && !a.equals("ShopCart/getGoodsNextInfo")))
-			return err(2, "请先登录");
-		Period p = periods.get(n(q.get("codeID")));
-		Goods g = goods.get(n(q.get("goodsID")));
-		int sort = n(q.get("sortID"));
-		String phone = s(q, "phone");
-		List<Object> l = new ArrayList<>();
-		switch (a) {
-		case "Index/getADListForPage":
-			for (String[] ad : ads) if (n(ad[1]) == sort) l.add(m("src", img(ad[2]), "url", ad[3]));
-			return ok("Rows", l);
-		case "Index/getStartRaffleGoodsLists": {
-			long max = 0;
-			for (Period c : ps(x -> x.state == 3)) {
-				Map<String, Object> r = per(c);
-				max = Math.max(max, (Long) r.get("seconds"));
-				l.add(r);
+		for (String key : ADDRESS_KEYS) {
+			if (fields.containsKey(key)) {
+				address.put(key, key.equals("contactDefault") ? (Object) toInt((String) fields.get(key)) : fields.get(key));
 			}
-			return ok("listItems", l, "maxSeconds", max);
 		}
-		case "Index/getHomePage": {
-			List<Period> hot = ps(c -> c.state == 1);
-			hot.sort((x, y) -> y.sales - x.sales);
-			for (Share s : shares) l.add(0, m("postID", s.id, "postImg", s.pics.split(",")[0], "postTime", fmt(s.time), "postTitle", s.title));
-			List<Period> an = announced(c -> true);
-			return ok("Rows1", rows(an.subList(0, Math.min(8, an.size()))), "Rows2", rows(hot.subList(0, Math.min(6, hot.size()))), "Rows3", l.subList(0, Math.min(4, l.size())));
-		}
-		case "Goods/getGoodsPageList": {
-			List<Period> r = ps(c -> c.state == 1 && (sort <= 0 || c.g.sort == sort));
-			int o = n(q.get("orderFlag"));
-			Comparator<Period> cmp = o == 2 ? (x, y) -> y.sales - x.sales : o == 3 ? (x, y) -> y.qty - x.qty : o == 4 ? (x, y) -> x.qty - y.qty
-					: o == 5 ? (x, y) -> y.g.id - x.g.id : (x, y) -> Double.compare(y.sales / (double) y.qty, x.sales / (double) x.qty);
-			r.sort(cmp);
-			return ok("Rows", rows(page(r, q)), "count", r.size());
-		}
-		case "Index/search": {
-			String kw = s(q, "keyword").trim().toLowerCase();
-			List<Period> r = new ArrayList<>();
-			for (Goods x : goods.values())
-				if (!kw.isEmpty() && x.name.toLowerCase().contains(kw)) r.add(Collections.max(ps(c -> c.g == x), (c, d) -> c.no - d.no));
-			return ok("Rows", rows(page(r, q)), "count", r.size());
-		}
-		case "ShopCart/getGoodsNextInfo":
-			for (String id : s(q, "goodsIDs").split(",")) {
-				Period c = goods.containsKey(n(id)) ? cur(goods.get(n(id))) : null;
-				if (c != null) l.add(per(c));
+		for (String key : ADDRESS_KEYS) {
+			if (!address.containsKey(key)) {
+				address.put(key, "");
 			}
-			return ok("Rows", l, "count", l.size());
-		case "ShopCart/getCartListByUserID":
-			for (Map.Entry<Integer, Integer> e : u.cart.entrySet()) {
-				Period c = periods.get(e.getKey());
-				if (c != null && c.state == 1) {
-					Map<String, Object> r = per(c);
-					r.put("shopNum", Math.min(e.getValue(), c.qty - c.sales));
-					l.add(r);
+		}
+		if (Integer.valueOf(1).equals(address.get("contactDefault"))) {
+			for (Map<String, Object> other : user.addresses) {
+				if (other != address) {
+					other.put("contactDefault", 0);
 				}
 			}
-			return ok("Rows", l, "count", l.size());
-		case "ShopCart/submitCartNum": {
-			u.cart.clear();
-			for (String it : StubServer.dec(s(q, "items")).split("\\|")) {
-				String[] cn = it.split(",");
-				Period c = periods.get(n(cn[0]));
-				if (cn.length == 2 && c != null && c.state == 1 && n(cn[1]) > 0) u.cart.put(c.code, Math.min(n(cn[1]), c.qty - c.sales));
+		}
+	}
+
+	Object api(String endpoint, Map<String, String> query, byte[] file, String host, String ip) {
+		this.host = host;
+		drawDuePeriods();
+		Integer userID = authTokens.get(param(query, "auth"));
+		User user = userID == null ? null : usersByID.get(userID);
+		boolean memberOnly = endpoint.startsWith("Member/") || endpoint.startsWith("Pay/") || endpoint.equals("Share/getMyShareList")
+				|| endpoint.startsWith("ShopCart/") && !endpoint.equals("ShopCart/getGoodsNextInfo");
+		if (user == null && memberOnly) {
+			return error(2, "请先登录");
+		}
+		Period period = periodsByCode.get(intParam(query, "codeID"));
+		Goods goods = goodsByID.get(intParam(query, "goodsID"));
+		int sortID = intParam(query, "sortID");
+		String phone = param(query, "phone");
+		List<Object> rows = new ArrayList<>();
+		switch (endpoint) {
+		case "Index/getADListForPage":
+			for (String[] ad : ads) {
+				if (toInt(ad[1]) == sortID) {
+					rows.add(map("src", imageUrl(ad[2]), "url", ad[3]));
+				}
 			}
-			String code = "PC" + seq++ + rnd.nextInt(1000);
-			pays.put(code, new Object[] {u.id, new LinkedHashMap<>(u.cart)});
-			return ok("paycode", code);
+			return ok("Rows", rows);
+		case "Index/getStartRaffleGoodsLists": {
+			long maxSeconds = 0;
+			for (Period counting : periods(each -> each.state == 3)) {
+				Map<String, Object> json = periodJson(counting);
+				maxSeconds = Math.max(maxSeconds, (Long) json.get("seconds"));
+				rows.add(json);
+			}
+			return ok("listItems", rows, "maxSeconds", maxSeconds);
+		}
+		case "Index/getHomePage": {
+			List<Period> hot = periods(each -> each.state == 1);
+			hot.sort((one, other) -> other.sales - one.sales);
+			for (Share share : shares) {
+				rows.add(0, map("postID", share.id, "postImg", share.pictures.split(",")[0], "postTime", formatTime(share.time),
+						"postTitle", share.title));
+			}
+			return ok("Rows1", periodRows(first(announced(each -> true), 8)), "Rows2", periodRows(first(hot, 6)), "Rows3", first(rows, 4));
+		}
+		case "Goods/getGoodsPageList": {
+			List<Period> running = periods(each -> each.state == 1 && (sortID <= 0 || each.goods.sortID == sortID));
+			running.sort(listOrder(intParam(query, "orderFlag")));
+			return ok("Rows", periodRows(page(running, query)), "count", running.size());
+		}
+		case "Index/search": {
+			String keyword = param(query, "keyword").trim().toLowerCase();
+			List<Period> found = new ArrayList<>();
+			for (Goods each : goodsByID.values()) {
+				if (!keyword.isEmpty() && each.name.toLowerCase().contains(keyword)) {
+					found.add(Collections.max(periods(other -> other.goods == each), (one, other) -> one.number - other.number));
+				}
+			}
+			return ok("Rows", periodRows(page(found, query)), "count", found.size());
+		}
+		case "ShopCart/getGoodsNextInfo":
+			for (String id : param(query, "goodsIDs").split(",")) {
+				Goods wanted = goodsByID.get(toInt(id));
+				Period running = wanted == null ? null : runningPeriod(wanted);
+				if (running != null) {
+					rows.add(periodJson(running));
+				}
+			}
+			return ok("Rows", rows, "count", rows.size());
+		case "ShopCart/getCartListByUserID":
+			for (Map.Entry<Integer, Integer> entry : user.cart.entrySet()) {
+				Period inCart = periodsByCode.get(entry.getKey());
+				if (inCart != null && inCart.state == 1) {
+					Map<String, Object> json = periodJson(inCart);
+					json.put("shopNum", buyable(inCart, entry.getValue()));
+					rows.add(json);
+				}
+			}
+			return ok("Rows", rows, "count", rows.size());
+		case "ShopCart/submitCartNum": {
+			user.cart.clear();
+			for (String item : StubServer.decode(param(query, "items")).split("\\|")) {
+				String[] codeAndNum = item.split(",");
+				Period inCart = periodsByCode.get(toInt(codeAndNum[0]));
+				int num = codeAndNum.length == 2 ? toInt(codeAndNum[1]) : 0;
+				if (inCart != null && inCart.state == 1 && num > 0) {
+					user.cart.put(inCart.codeID, buyable(inCart, num));
+				}
+			}
+			PayCode pay = new PayCode();
+			pay.userID = user.id;
+			pay.cart = new LinkedHashMap<>(user.cart);
+			String payCode = "PC" + sequence++ + random.nextInt(1000);
+			payCodes.put(payCode, pay);
+			return ok("paycode", payCode);
 		}
 		case "ShopCart/deleCartGoods":
-			u.cart.remove(n(q.get("codeID")));
-			return ok("msg", "删除成功");
+			user.cart.remove(intParam(query, "codeID"));
+			return ok();
 		case "Member/getMemberCenterBuyList": {
-			int st = n(q.get("state"));
-			List<Period> r = new ArrayList<>();
+			int state = intParam(query, "state");
 			List<Buy> mine = new ArrayList<>();
-			for (Period c : periods.values()) for (Buy b : c.buys) if (b.uid == u.id) mine.add(b);
-			mine.sort((x, y) -> Long.compare(y.time, x.time));
-			for (Buy b : mine)
-				if (!r.contains(b.p) && (st == 0 || st == 1 && b.p.state != 2 || st == 2 && b.p.state == 2)) r.add(b.p);
-			for (Period c : page(r, q)) {
-				Map<String, Object> x = per(c);
-				x.put("buyNum", count(c, u.id));
-				l.add(x);
+			for (Period each : periodsByCode.values()) {
+				for (Buy buy : each.buys) {
+					if (buy.userID == user.id) {
+						mine.add(buy);
+					}
+				}
 			}
-			return ok("Rows", l, "count", r.size());
+			mine.sort((one, other) -> Long.compare(other.time, one.time));
+			List<Period> bought = new ArrayList<>();
+			for (Buy buy : mine) {
+				boolean wanted = state == 0 || state == 1 && buy.period.state != 2 || state == 2 && buy.period.state == 2;
+				if (wanted && !bought.contains(buy.period)) {
+					bought.add(buy.period);
+				}
+			}
+			for (Period each : page(bought, query)) {
+				Map<String, Object> json = periodJson(each);
+				json.put("buyNum", boughtBy(each, user.id));
+				rows.add(json);
+			}
+			return ok("Rows", rows);
 		}
-		case "Member/getMemberCenterUserRaffleList": {
-			List<Period> r = announced(c -> c.winner == u.id);
-			for (Period c : page(r, q)) {
-				Map<String, Object> x = per(c);
+		case "Member/getMemberCenterUserRaffleList":
+			for (Period won : page(announced(each -> each.winner == user.id), query)) {
 				boolean posted = false;
-				for (Share s : shares) posted |= s.p == c && s.uid == u.id;
-				x.put("buyNum", count(c, u.id));
-				x.put("isPostSingle", posted ? 1 : 0);
-				x.put("orderState", c.order);
-				l.add(x);
+				for (Share share : shares) {
+					posted |= share.period == won && share.userID == user.id;
+				}
+				Map<String, Object> json = periodJson(won);
+				json.put("buyNum", boughtBy(won, user.id));
+				json.put("isPostSingle", posted ? 1 : 0);
+				json.put("orderState", won.orderState);
+				rows.add(json);
 			}
-			return ok("Rows", l, "count", r.size());
-		}
+			return ok("Rows", rows);
 		case "Member/confirmShop":
-			if (p == null || p.state != 2 || p.winner != u.id) return err(1, "没有这条中奖记录");
-			if (p.order != 2) return err(1, p.order == 3 ? "已经确认过收货" : "奖品尚未发货");
-			p.order = 3;
+			if (period == null || period.state != 2 || period.winner != user.id) {
+				return error(1, "没有这条中奖记录");
+			}
+			if (period.orderState != 2) {
+				return error(1, period.orderState == 3 ? "已经确认过收货" : "奖品尚未发货");
+			}
+			period.orderState = 3;
 			return ok("msg", "确认收货成功");
 		case "Goods/getGoodsDetailPageDatas": {
-			if (p == null && g != null) p = cur(g);
-			if (p == null) return err(1, "商品不存在");
-			Map<String, Object> r = detail(p);
-			Period pre = null;
-			for (Period c : periods.values()) if (c.g == p.g && c.no == p.no - 1 && c.state == 2) pre = c;
-			@SuppressWarnings("unchecked") Map<String, Object> r2 = (Map<String, Object>) r.get("Rows2");
-			win(r2, pre);
-			r2.put("codePreID", pre == null ? 0 : pre.code);
-			return r;
+			if (period == null && goods != null) {
+				period = runningPeriod(goods);
+			}
+			if (period == null) {
+				return error(1, "商品不存在");
+			}
+			Map<String, Object> json = periodJson(period);
+			putWinner(json, previous(period));
+			return detailJson(period, json);
 		}
 		case "Lottery/getRaffleBaseInfo": {
-			if (p == null) return err(1, "商品不存在");
-			Map<String, Object> r = detail(p);
-			for (Buy b : p.buys) if (b.uid == p.winner && p.state == 2) l.add(m("buyTime", fmt(b.time), "rnoNum", nos(b)));
-			r.put("Rows4", l);
-			r.put("raffState", p.state);
-			r.put("raffMillTime", p.draw);
-			return r;
+			if (period == null) {
+				return error(1, "商品不存在");
+			}
+			Map<String, Object> answer = detailJson(period, periodJson(period));
+			for (Buy buy : period.buys) {
+				if (buy.userID == period.winner && period.state == 2) {
+					rows.add(map("buyTime", formatTime(buy.time), "rnoNum", buyNumbers(buy)));
+				}
+			}
+			answer.put("Rows4", rows);
+			answer.put("raffState", period.state);
+			answer.put("raffMillTime", period.drawTime);
+			return answer;
 		}
 		case "Member/getMemberCenterUserBuyDetail": {
-			if (p == null) return err(1, "商品不存在");
-			Map<String, Object> r = per(p);
-			Period run = cur(p.g);
-			r.put("codeIDing", run == null ? 0 : run.code);
-			r.put("codePerioding", run == null ? 0 : run.no);
-			r.put("buyNum", count(p, u.id));
-			for (Buy b : p.buys) if (b.uid == u.id) l.add(m("RNOs", nos(b), "buyID", b.id, "buyNum", b.num, "buyTime", fmt(b.time)));
-			return ok("Rows1", r, "Rows2", l);
+			if (period == null) {
+				return error(1, "商品不存在");
+			}
+			Map<String, Object> json = periodJson(period);
+			Period running = runningPeriod(period.goods);
+			json.put("codeIDing", running == null ? 0 : running.codeID);
+			json.put("codePerioding", running == null ? 0 : running.number);
+			json.put("buyNum", boughtBy(period, user.id));
+			if (period.state != 2) {
+				json.put("codeRNO", "");
+			}
+			for (Buy buy : period.buys) {
+				if (buy.userID == user.id) {
+					rows.add(map("RNOs", buyNumbers(buy), "buyID", buy.id, "buyNum", buy.count, "buyTime", formatTime(buy.time)));
+				}
+			}
+			return ok("Rows1", json, "Rows2", rows);
 		}
 		case "Index/getBarcodeRNOInfo": {
-			if (p == null) return err(1, "商品不存在");
-			Map<String, Object> r = per(p);
-			r.put("userNC", r.get("userName"));
-			r.put("buyTime", r.get("codeRBuyTime"));
-			r.put("ipAddr", r.get("codeRIpAddr"));
-			r.put("price", p.qty);
-			r.put("buyCount", r.get("codeRUserBuyCount"));
-			return ok("Rows", r);
+			if (period == null) {
+				return error(1, "商品不存在");
+			}
+			Map<String, Object> json = periodJson(period);
+			json.put("userNC", json.get("userName"));
+			json.put("buyTime", json.get("codeRBuyTime"));
+			json.put("ipAddr", json.get("codeRIpAddr"));
+			json.put("price", period.quantity);
+			json.put("buyCount", json.get("codeRUserBuyCount"));
+			return ok("Rows", json);
 		}
 		case "Lottery/getBarcodeRaffleList":
-			return ok("Rows", rows(page(announced(c -> sort <= 0 || c.g.sort == sort), q)));
+			return ok("Rows", periodRows(page(announced(each -> sortID <= 0 || each.goods.sortID == sortID), query)));
 		case "Lottery/lotterList": {
-			List<Period> r = announced(c -> c.g == g);
-			r.sort((x, y) -> y.no - x.no);
-			return ok("Rows1", rows(page(r, q)), "count", r.size());
+			List<Period> won = announced(each -> each.goods == goods);
+			won.sort((one, other) -> other.number - one.number);
+			return ok("Rows1", periodRows(page(won, query)));
 		}
 		case "Goods/getUserBuyListByBarcodeEnd": {
-			if (p == null) return err(1, "商品不存在");
-			List<Buy> r = new ArrayList<>(p.buys);
-			Collections.reverse(r);
-			for (Buy b : page(r, q)) {
-				User x = users.get(b.uid);
-				l.add(m("userName", x.name, "userPhoto", photo(x), "userWeb", x.id, "buyNum", b.num, "buyIP", b.ip, "buyIPAddr", x.area, "buyTime", fmt(b.time), "buyID", b.id));
+			if (period == null) {
+				return error(1, "商品不存在");
 			}
-			return ok("Rows", l, "count", r.size());
+			List<Buy> buys = new ArrayList<>(period.buys);
+			Collections.reverse(buys);
+			for (Buy buy : page(buys, query)) {
+				User buyer = usersByID.get(buy.userID);
+				rows.add(map("userName", buyer.name, "userPhoto", photoUrl(buyer), "userWeb", buyer.id, "buyNum", buy.count,
+						"buyIP", buy.ip, "buyIPAddr", buyer.area, "buyTime", formatTime(buy.time), "buyID", buy.id));
+			}
+			return ok("Rows", rows);
 		}
 		case "Goods/getGoodsDesc": {
-			if (g == null) return "<html><body>商品不存在</body></html>";
-			StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>" + g.name + "</h3><p>" + g.alt + "</p>");
-			for (int i = 1; i <= 3; i++) h.append("<img width=\"100%\" src=\"").append(img("g" + g.id + "_" + i + ".jpg")).append("\"/>");
-			return h.append("</body></html>").toString();
+			if (goods == null) {
+				return "<html><body>商品不存在</body></html>";
+			}
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>" + goods.name + "</h3><p>"
+					+ goods.altName + "</p>");
+			for (int i = 1; i <= 3; i++) {
+				html.append("<img width=\"100%\" src=\"").append(imageUrl("g" + goods.id + "_" + i + ".jpg")).append("\"/>");
+			}
+			return html.append("</body></html>").toString();
 		}
 
 		// account
-		case "Index/checkUpdate":
-			return ok("versionCode", n(conf.get("V")), "versionName", conf.get("V2"), "mustUpdate", 0, "updateInfo", conf.get("V3"),
-					"downloadUrl", host + "/yunshop/download/duobao_" + conf.get("V2") + ".apk", "share_url", host + "/yunshop/download/duobao_" + conf.get("V2") + ".apk",
-					"share_title", conf.get("SH"), "share_img", img("share_logo.png"));
+		case "Index/checkUpdate": {
+			String download = host + "/yunshop/download/duobao_" + config.get("V2") + ".apk";
+			return ok("versionCode", toInt(config.get("V")), "mustUpdate", 0, "updateInfo", config.get("V3"), "downloadUrl", download,
+					"share_url", download, "share_title", config.get("SH"), "share_img", imageUrl("share_logo.png"));
+		}
 		case "Index/getHelp":
-			return ok("title", conf.get("H"), "content", conf.get("H2"));
+			return ok("title", config.get("H"), "content", config.get("H2"));
 		case "User/login": {
-			User x = byPhone(phone);
-			if (x == null || !x.pwd.equals(q.get("password"))) return err(1, "手机号或密码错误");
-			String t = UUID.randomUUID().toString().replace("-", "");
-			tokens.put(t, x.id);
-			return ok("auth", t, "msg", "登录成功");
+			User account = userByPhone(phone);
+			if (account == null || !account.password.equals(query.get("password"))) {
+				return error(1, "手机号或密码错误");
+			}
+			String token = randomHex();
+			authTokens.put(token, account.id);
+			return ok("auth", token, "msg", "登录成功");
 		}
 		case "User/getSmsCode": {
-			int type = n(q.get("type"));
-			if (!phone.matches("1\\d{10}")) return err(1, "手机号格式不正确");
-			if (type == 1 && byPhone(phone) != null) return err(1, "该手机号已注册");
-			if (type == 2 && byPhone(phone) == null) return err(1, "该手机号未注册");
-			String code = String.format("%06d", rnd.nextInt(1000000));
-			sms.put(phone + "|" + type, code);
+			int type = intParam(query, "type");
+			if (!phone.matches("1\\d{10}")) {
+				return error(1, "手机号格式不正确");
+			}
+			if (type == 1 && userByPhone(phone) != null) {
+				return error(1, "该手机号已注册");
+			}
+			if (type == 2 && userByPhone(phone) == null) {
+				return error(1, "该手机号未注册");
+			}
+			String code = String.format("%06d", random.nextInt(1000000));
+			smsCodes.put(phone + "|" + type, code);
 			lastSms.put(phone, code);
 			System.out.println("[SMS] to " + phone + ": 验证码 " + code);
 			return ok("msg", "验证码已发送");
 		}
 		case "User/verifySmsCode": {
-			String key = phone + "|" + n(q.get("type"));
-			if (!sms.containsKey(key) || !sms.get(key).equals(q.get("code"))) return err(1, "验证码错误");
-			sms.remove(key);
-			String t = UUID.randomUUID().toString().replace("-", "");
-			smsStr.put(t, key);
-			return ok("smsStr", t);
+			String key = phone + "|" + intParam(query, "type");
+			if (!smsCodes.containsKey(key) || !smsCodes.get(key).equals(query.get("code"))) {
+				return error(1, "验证码错误");
+			}
+			smsCodes.remove(key);
+			String smsStr = randomHex();
+			verifiedSms.put(smsStr, key);
+			return ok("smsStr", smsStr);
 		}
 		case "User/register":
 		case "User/resetPassword": {
-			boolean reg = a.equals("User/register");
-			String pwd = s(q, "password");
-			if (!(phone + (reg ? "|1" : "|2")).equals(smsStr.get(q.get("smsStr")))) return err(1, "验证已失效");
-			if (pwd.length() < 6) return err(1, "密码至少6位");
-			smsStr.remove(q.get("smsStr"));
-			User x = byPhone(phone);
-			if (reg) {
-				if (x != null) return err(1, "该手机号已注册");
-				x = new User();
-				x.id = Collections.max(users.keySet()) + 1; x.phone = phone; x.name = "用户" + phone.substring(7); x.area = "";
-				users.put(x.id, x);
+			boolean register = endpoint.equals("User/register");
+			String password = param(query, "password");
+			if (!(phone + (register ? "|1" : "|2")).equals(verifiedSms.get(query.get("smsStr")))) {
+				return error(1, "验证已失效");
 			}
-			x.pwd = pwd;
-			return ok("msg", reg ? "注册成功" : "密码已重置");
+			if (password.length() < 6) {
+				return error(1, "密码至少6位");
+			}
+			verifiedSms.remove(query.get("smsStr"));
+			User account = userByPhone(phone);
+			if (register) {
+				if (account != null) {
+					return error(1, "该手机号已注册");
+				}
+				account = new User();
+				account.id = Collections.max(usersByID.keySet()) + 1;
+				account.phone = phone;
+				account.name = "用户" + phone.substring(7);
+				account.area = "";
+				usersByID.put(account.id, account);
+			}
+			account.password = password;
+			return ok("msg", register ? "注册成功" : "密码已重置");
 		}
 		case "Member/getUserInfo":
-			return ok("userID", u.id, "userName", u.name, "userPhoto", photo(u), "userWeb", u.id, "grade", 1, "gradeName", "夺宝新手",
-					"balance", u.balance, "points", u.points);
+			return ok("userID", user.id, "userName", user.name, "userPhoto", photoUrl(user), "balance", user.balance, "points", user.points);
 		case "Member/updateNickname": {
-			String name = s(q, "userName").trim();
-			if (name.isEmpty() || name.length() > 20) return err(1, "昵称须为1到20个字");
-			u.name = name;
+			String name = param(query, "userName").trim();
+			if (name.isEmpty() || name.length() > 20) {
+				return error(1, "昵称须为1到20个字");
+			}
+			user.name = name;
 			return ok("msg", "修改成功");
 		}
 		case "Member/uploadUserHead":
-			if (file == null || file.length == 0) return err(1, "请选择图片");
-			u.photo = "head_" + u.id + "_" + seq++ + ".jpg";
-			uploads.put(u.photo, file);
-			return ok("userPhoto", photo(u), "msg", "头像已更新");
+			if (file == null || file.length == 0) {
+				return error(1, "请选择图片");
+			}
+			user.photo = "head_" + user.id + "_" + sequence++ + ".jpg";
+			uploads.put(user.photo, file);
+			return ok("msg", "头像已更新");
 		case "Member/getAddressList":
-			return ok("Rows", u.addrs);
+			return ok("Rows", user.addresses);
 		case "Member/addAddress":
-			for (String k : new String[] {"contactName", "contactMobile", "contactAddress"})
-				if (!q.containsKey(k) || q.get(k).trim().isEmpty()) return err(1, "请填写完整的收货信息");
-			addr(u, q, null);
+			for (String key : new String[] {"contactName", "contactMobile", "contactAddress"}) {
+				if (param(query, key).trim().isEmpty()) {
+					return error(1, "请填写完整的收货信息");
+				}
+			}
+			saveAddress(user, query, null);
 			return ok("msg", "添加成功");
 		case "Member/updateAddress":
-			for (Map<String, Object> x : u.addrs)
-				if (x.get("contactID").equals(q.get("contactID"))) {
-					addr(u, q, x);
+			for (Map<String, Object> address : user.addresses) {
+				if (address.get("contactID").equals(query.get("contactID"))) {
+					saveAddress(user, query, address);
 					return ok("msg", "修改成功");
 				}
-			return err(1, "地址不存在");
+			}
+			return error(1, "地址不存在");
 		case "Member/getRechargeRecord":
-			return recList(u, 1, q);
+			return recordList(user, 1, query);
 		case "Member/getCostRecord":
-			return recList(u, 2, q);
+			return recordList(user, 2, query);
 		case "Pay/getPayOrder": {
 			double money = 0;
 			try {
-				money = Double.parseDouble(q.get("money"));
-			} catch (Exception e) { /* stays 0 */ }
-			if ("shop".equals(q.get("type")) && "1".equals(q.get("useBalance"))) money -= Math.min(money, u.balance);
-			if (money <= 0) return err(1, "金额错误");
-			String code = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + seq++;
-			orders.put(code, new Object[] {u.id, money, q.get("type"), q.get("payType")});
-			return ok("orderCode", code, "money", money);
+				money = Double.parseDouble(query.get("money"));
+			} catch (Exception e) {
+				// stays 0
+			}
+			if ("shop".equals(query.get("type")) && "1".equals(query.get("useBalance"))) {
+				money -= Math.min(money, user.balance);
+			}
+			if (money <= 0) {
+				return error(1, "金额错误");
+			}
+			String orderCode = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + sequence++;
+			orderCodes.add(orderCode);
+			return ok("orderCode", orderCode, "money", money);
 		}
 		case "Pay/requestWxPay": {
-			if (!orders.containsKey(q.get("orderCode"))) return err(1, "订单不存在");
-			String pre = "wx" + UUID.randomUUID().toString().replace("-", ""), nonce = Integer.toHexString(rnd.nextInt()), ts = "" + System.currentTimeMillis() / 1000;
-			String sign = Integer.toHexString(("appid=" + conf.get("WX") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + conf.get("WX2") + "&prepayid=" + pre + "&timestamp=" + ts).hashCode()).toUpperCase();
-			return ok("appid", conf.get("WX"), "partnerid", conf.get("WX2"), "prepayid", pre, "noncestr", nonce, "timestamp", ts, "package", "Sign=WXPay", "sign", sign);
+			if (!orderCodes.contains(query.get("orderCode"))) {
+				return error(1, "订单不存在");
+			}
+			String prepayID = "wx" + randomHex();
+			String nonce = Integer.toHexString(random.nextInt());
+			String timestamp = "" + System.currentTimeMillis() / 1000;
+			String signed = "appid=" + config.get("WX") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + config.get("WX2")
+					+ "&prepayid=" + prepayID + "&timestamp=" + timestamp;
+			return ok("appid", config.get("WX"), "partnerid", config.get("WX2"), "prepayid", prepayID, "noncestr", nonce,
+					"timestamp", timestamp, "package", "Sign=WXPay", "sign", Integer.toHexString(signed.hashCode()).toUpperCase());
 		}
 		case "Pay/payByAccount": {
-			Object[] pay = pays.get(s(q, "paycode"));
-			if (pay == null || !pay[0].equals(u.id)) return err(1, "订单不存在");
-			@SuppressWarnings("unchecked") Map<Integer, Integer> cart = (Map<Integer, Integer>) pay[1];
-			int total = 0;
-			for (Map.Entry<Integer, Integer> e : cart.entrySet()) {
-				Period c = periods.get(e.getKey());
-				if (c.state == 1) total += Math.min(e.getValue(), c.qty - c.sales);
+			PayCode pay = payCodes.get(param(query, "paycode"));
+			if (pay == null || pay.userID != user.id) {
+				return error(1, "订单不存在");
 			}
-			if (total == 0) return err(1, "商品已售完");
-			if (u.balance < total) return err(1, "余额不足");
-			pays.remove(q.get("paycode"));
-			u.balance -= total;
-			u.points += total;
+			int total = 0;
+			for (Map.Entry<Integer, Integer> entry : pay.cart.entrySet()) {
+				total += buyable(periodsByCode.get(entry.getKey()), entry.getValue());
+			}
+			if (total == 0) {
+				return error(1, "商品已售完");
+			}
+			if (user.balance < total) {
+				return error(1, "余额不足");
+			}
+			payCodes.remove(query.get("paycode"));
+			user.balance -= total;
+			user.points += total;
 			long now = System.currentTimeMillis();
-			for (Map.Entry<Integer, Integer> e : cart.entrySet()) {
-				Period c = periods.get(e.getKey());
-				int num = c.state == 1 ? Math.min(e.getValue(), c.qty - c.sales) : 0;
-				if (num == 0) continue;
-				buy(u, c, num, now, ip);
-				u.cart.remove(c.code);
-				if (c.sales == c.qty) {
-					c.state = 3;
-					c.draw = now + 1000L * Integer.getInteger("stub.countdown", 60);
+			for (Map.Entry<Integer, Integer> entry : pay.cart.entrySet()) {
+				Period bought = periodsByCode.get(entry.getKey());
+				int count = buyable(bought, entry.getValue());
+				if (count > 0) {
+					addBuy(user, bought, count, now, ip);
+					user.cart.remove(bought.codeID);
+					if (bought.sales == bought.quantity) {
+						soldOut(bought, now);
+					}
 				}
 			}
-			return ok("msg", "支付成功", "money", total);
+			return ok("msg", "支付成功");
 		}
 		case "Share/getShareList":
-			return shareList(s -> true, q);
+			return shareList(share -> true, query);
 		case "Share/getMyShareList":
-			return shareList(s -> s.uid == u.id, q);
+			return shareList(share -> share.userID == user.id, query);
 		case "Share/getGoodShareList":
-			return shareList(s -> s.p.g == g, q);
+			return shareList(share -> share.period.goods == goods, query);
 		default:
-			return err(1, "未知接口 " + a);
+			return error(1, "未知接口 " + endpoint);
 		}
 	}
 }

@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -59,146 +60,196 @@ public class StubServer {
 
 	/** args: [port (default 8080)] [countdown seconds (default 60)] */
 	public static void main(String[] args) {
-		if (args.length > 1) System.setProperty("stub.countdown", args[1]);
-		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("stub server on http://127.0.0.1:" + s.getPort());
+		if (args.length > 1) {
+			System.setProperty("stub.countdown", args[1]);
+		}
+		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("stub server on http://127.0.0.1:" + server.getPort());
 	}
 
-	private void handle(HttpExchange x) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		try {
-			String path = x.getRequestURI().getPath();
-			Map<String, String> q = new HashMap<>();
-			form(x.getRequestURI().getRawQuery(), q);
-			byte[] body = read(x.getRequestBody());
-			String ct = x.getRequestHeaders().getFirst("Content-Type");
+			String path = exchange.getRequestURI().getPath();
+			Map<String, String> query = new HashMap<>();
+			readForm(exchange.getRequestURI().getRawQuery(), query);
+			byte[] body = read(exchange.getRequestBody());
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			byte[] file = null;
-			if (ct != null && ct.startsWith("multipart/")) file = multipart(body, ct, q);
-			else form(new String(body, StandardCharsets.UTF_8), q);
-			String host = "http://" + x.getRequestHeaders().getFirst("Host");
+			if (contentType != null && contentType.startsWith("multipart/")) {
+				file = readMultipart(body, contentType, query);
+			} else {
+				readForm(new String(body, StandardCharsets.UTF_8), query);
+			}
+			String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
 			if (path.startsWith(API)) {
-				Object r;
+				Object answer;
 				synchronized (shop) {
-					r = shop.api(path.substring(API.length()), q, file, host, x.getRemoteAddress().getAddress().getHostAddress());
+					String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+					answer = shop.api(path.substring(API.length()), query, file, host, ip);
 				}
-				if (r instanceof String) send(x, 200, "text/html; charset=utf-8", ((String) r).getBytes(StandardCharsets.UTF_8));
-				else send(x, 200, "application/json; charset=utf-8", js(r).getBytes(StandardCharsets.UTF_8));
+				if (answer instanceof String) {
+					send(exchange, 200, "text/html; charset=utf-8", utf8((String) answer));
+				} else {
+					send(exchange, 200, "application/json; charset=utf-8", utf8(toJson(answer)));
+				}
 			} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
-				byte[] up;
+				byte[] upload;
 				synchronized (shop) {
-					up = shop.uploads.get(path.substring(path.lastIndexOf('/') + 1));
+					upload = shop.uploads.get(path.substring(path.lastIndexOf('/') + 1));
 				}
-				send(x, 200, "image/png", up != null ? up : png(path.hashCode() & 0xffffff | 0x404040));
+				send(exchange, 200, "image/png", upload != null ? upload : png(path.hashCode() & 0xffffff | 0x404040));
 			} else if (path.endsWith(".apk")) {
-				send(x, 200, "application/vnd.android.package-archive", ("duobao " + path).getBytes(StandardCharsets.UTF_8));
-			} else send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				send(exchange, 200, "application/vnd.android.package-archive", utf8("duobao " + path));
+			} else {
+				send(exchange, 404, "text/plain", utf8("not found"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			send(exchange, 500, "text/plain", utf8(String.valueOf(e)));
 		}
 	}
 
-	private static void send(HttpExchange x, int status, String type, byte[] b) throws IOException {
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(status, b.length);
-		OutputStream o = x.getResponseBody();
-		o.write(b);
-		o.close();
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static byte[] utf8(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
 	static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) o.write(buf, 0, n);
-		return o.toByteArray();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) > 0) {
+			out.write(buffer, 0, count);
+		}
+		return out.toByteArray();
 	}
 
-	static String dec(String s) {
+	static String decode(String text) {
 		try {
-			return URLDecoder.decode(s, "UTF-8");
+			return URLDecoder.decode(text, "UTF-8");
 		} catch (Exception e) {
-			return s;
+			return text;
 		}
 	}
 
-	static void form(String s, Map<String, String> q) {
-		if (s == null || s.isEmpty()) return;
-		for (String kv : s.split("&")) {
-			int i = kv.indexOf('=');
-			if (i > 0) q.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+	/** The pairs of a form or query string go into query. */
+	static void readForm(String text, Map<String, String> query) {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				query.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
+			}
 		}
 	}
 
-	/** Text parts go into q; the bytes of the (last) file part are returned. */
-	static byte[] multipart(byte[] body, String ct, Map<String, String> q) {
-		String all = new String(body, StandardCharsets.ISO_8859_1), file = null;
-		for (String part : all.split(java.util.regex.Pattern.quote("--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "")))) {
-			int h = part.indexOf("\r\n\r\n");
-			if (h < 0) continue;
-			String head = part.substring(0, h), val = part.substring(h + 4);
-			if (val.endsWith("\r\n")) val = val.substring(0, val.length() - 2);
-			int n = head.indexOf("name=\"");
-			if (n < 0) continue;
-			String name = head.substring(n + 6, head.indexOf('"', n + 6));
-			if (head.contains("filename=")) file = val;
-			else q.put(name, new String(val.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+	/** Text parts go into query; the bytes of the (last) file part are returned. */
+	static byte[] readMultipart(byte[] body, String contentType, Map<String, String> query) {
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+		String file = null;
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0) {
+				continue;
+			}
+			String head = part.substring(0, headEnd);
+			String value = part.substring(headEnd + 4);
+			if (value.endsWith("\r\n")) {
+				value = value.substring(0, value.length() - 2);
+			}
+			int nameStart = head.indexOf("name=\"");
+			if (nameStart < 0) {
+				continue;
+			}
+			String name = head.substring(nameStart + 6, head.indexOf('"', nameStart + 6));
+			if (head.contains("filename=")) {
+				file = value;
+			} else {
+				query.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
 		return file == null ? null : file.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	/** A plain one-colour 32x32 PNG. */
 	static byte[] png(int rgb) throws IOException {
-		ByteArrayOutputStream raw = new ByteArrayOutputStream(), o = new ByteArrayOutputStream();
+		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
 		for (int y = 0; y < 32; y++) {
-			raw.write(0);
-			for (int x = 0; x < 32; x++) raw.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+			pixels.write(0);
+			for (int x = 0; x < 32; x++) {
+				pixels.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+			}
 		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		DeflaterOutputStream d = new DeflaterOutputStream(z);
-		d.write(raw.toByteArray());
-		d.close();
-		o.write(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10});
-		chunk(o, "IHDR", new byte[] {0, 0, 0, 32, 0, 0, 0, 32, 8, 2, 0, 0, 0});
-		chunk(o, "IDAT", z.toByteArray());
-		chunk(o, "IEND", new byte[0]);
-		return o.toByteArray();
+		ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+		DeflaterOutputStream deflater = new DeflaterOutputStream(compressed);
+		deflater.write(pixels.toByteArray());
+		deflater.close();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10});
+		writeChunk(out, "IHDR", new byte[] {0, 0, 0, 32, 0, 0, 0, 32, 8, 2, 0, 0, 0});
+		writeChunk(out, "IDAT", compressed.toByteArray());
+		writeChunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
 	}
 
-	private static void chunk(ByteArrayOutputStream o, String type, byte[] data) throws IOException {
-		DataOutputStream d = new DataOutputStream(o);
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 c = new CRC32();
-		c.update(t);
-		c.update(data);
-		d.writeInt(data.length);
-		d.write(t);
-		d.write(data);
-		d.writeInt((int) c.getValue());
+	private static void writeChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		DataOutputStream chunk = new DataOutputStream(out);
+		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(typeBytes);
+		crc.update(data);
+		chunk.writeInt(data.length);
+		chunk.write(typeBytes);
+		chunk.write(data);
+		chunk.writeInt((int) crc.getValue());
 	}
 
-	static Map<String, Object> m(Object... kv) {
-		Map<String, Object> r = new LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
-		return r;
+	/** A JSON object of the given keys and values, in that order. */
+	static Map<String, Object> map(Object... keysAndValues) {
+		Map<String, Object> map = new LinkedHashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return map;
 	}
 
-	static String js(Object o) {
-		StringBuilder b = new StringBuilder();
-		if (o instanceof Map) {
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet())
-				b.append(b.length() == 0 ? "{" : ",").append(js(e.getKey())).append(':').append(js(e.getValue()));
-			return b.length() == 0 ? "{}" : b.append('}').toString();
+	static String toJson(Object value) {
+		StringBuilder json = new StringBuilder();
+		if (value instanceof Map) {
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+				json.append(json.length() == 0 ? "{" : ",");
+				json.append(toJson(entry.getKey())).append(':').append(toJson(entry.getValue()));
+			}
+			return json.length() == 0 ? "{}" : json.append('}').toString();
 		}
-		if (o instanceof Collection) {
-			for (Object e : (Collection<?>) o) b.append(b.length() == 0 ? "[" : ",").append(js(e));
-			return b.length() == 0 ? "[]" : b.append(']').toString();
+		if (value instanceof Collection) {
+			for (Object element : (Collection<?>) value) {
+				json.append(json.length() == 0 ? "[" : ",").append(toJson(element));
+			}
+			return json.length() == 0 ? "[]" : json.append(']').toString();
 		}
-		if (o instanceof Number || o instanceof Boolean) return o.toString();
-		b.append('"');
-		for (char c : String.valueOf(o == null ? "" : o).toCharArray()) {
-			if (c == '"' || c == '\\') b.append('\\').append(c);
-			else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-			else b.append(c);
+		if (value instanceof Number || value instanceof Boolean) {
+			return value.toString();
 		}
-		return b.append('"').toString();
+		json.append('"');
+		for (char character : String.valueOf(value == null ? "" : value).toCharArray()) {
+			if (character == '"' || character == '\\') {
+				json.append('\\').append(character);
+			} else if (character < 0x20) {
+				json.append(String.format("\\u%04x", (int) character));
+			} else {
+				json.append(character);
+			}
+		}
+		return json.append('"').toString();
 	}
 }

@@ -32,8 +32,8 @@ public abstract class Model {
 					values.putNull(name);
 				} else if (v instanceof Boolean) {
 					values.put(name, (Boolean) v ? 1 : 0);
-				} else if (v instanceof Double || v instanceof Float) {
-					values.put(name, ((Number) v).doubleValue());
+				} else if (v instanceof Double) {
+					values.put(name, (Double) v);
 				} else if (v instanceof Number) {
 					values.put(name, ((Number) v).longValue());
 				} else {
@@ -70,7 +70,7 @@ public abstract class Model {
 		for (Field f : columns(type)) {
 			Class<?> t = f.getType();
 			sql.append(", ").append(f.getAnnotation(Column.class).name()).append(t == String.class ? " TEXT"
-					: t == double.class || t == float.class ? " REAL" : " INTEGER");
+					: t == double.class ? " REAL" : " INTEGER");
 		}
 		SQLiteDatabase db = Application.getDatabase();
 		db.execSQL(sql.append(')').toString());
@@ -89,12 +89,8 @@ public abstract class Model {
 				Class<?> t = f.getType();
 				if (t == int.class) {
 					f.setInt(m, c.getInt(i));
-				} else if (t == long.class) {
-					f.setLong(m, c.getLong(i));
 				} else if (t == double.class) {
 					f.setDouble(m, c.getDouble(i));
-				} else if (t == float.class) {
-					f.setFloat(m, c.getFloat(i));
 				} else if (t == boolean.class) {
 					f.setBoolean(m, c.getInt(i) != 0);
 				} else {

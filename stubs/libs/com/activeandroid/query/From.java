@@ -26,8 +26,7 @@ public class From {
 		this.where = clause;
 		this.args = new String[args.length];
 		for (int i = 0; i < args.length; i++) {
-			Object a = args[i];
-			this.args[i] = a instanceof Boolean ? ((Boolean) a ? "1" : "0") : String.valueOf(a);
+			this.args[i] = String.valueOf(args[i]);
 		}
 		return this;
 	}

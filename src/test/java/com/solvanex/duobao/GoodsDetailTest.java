@@ -104,8 +104,8 @@ public class GoodsDetailTest extends BrowseBase {
 		GoodsDeatilActivity detail = shown(next(GoodsDeatilActivity.class), R.id.tv_goodsname, "话费充值卡 10元");
 		View v = detail.getWindow().getDecorView();
 		assertEquals(View.VISIBLE, visibility(v, R.id.rl_countdown));
-		assertEquals("商品已下架", text(v, R.id.btn_check_next));
-		assertFalse(v.findViewById(R.id.btn_check_next).isEnabled());
+		assertEquals("第4期正在进行，立即前往", text(v, R.id.btn_check_next));
+		assertTrue(v.findViewById(R.id.btn_check_next).isEnabled());
 		advance(300);
 		assertEquals("00", text(v, R.id.tv_min));
 		String sec = text(v, R.id.tv_sec) + text(v, R.id.tv_msec);
@@ -132,6 +132,7 @@ public class GoodsDetailTest extends BrowseBase {
 		View v = detail.getWindow().getDecorView();
 		assertEquals("上海", text(v, R.id.tv_gainer_address));
 		assertEquals("10000021", text(v, R.id.tv_announced_code));
+		assertEquals(View.GONE, visibility(v, R.id.layout_previous_period_gainer));
 		assertEquals("本期参与：196人次", text(v, R.id.tv_buy_count));
 		ViewGroup codes = v.findViewById(R.id.ll_codes);
 		assertEquals(3, codes.getChildCount());

@@ -75,6 +75,7 @@ public class HomeTest extends BrowseBase {
 		advance(3000);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("1.0", ClientGlobal.VersionName);
 		assertEquals("1. 新增晒单分享；2. 开奖更快，修复若干问题。", text(dialog.getWindow().getDecorView(), R.id.tv_content));
 		dialog.findViewById(R.id.btn_sure).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -105,6 +106,9 @@ public class HomeTest extends BrowseBase {
 		assertTrue(state, state.startsWith("揭晓倒计时 00:0"));
 		advance(500);
 		assertNotEquals(state, newest(R.id.tv_state).get(0));
+		Thread.sleep(2000);
+		advance(5000);
+		waitFor(() -> newest(R.id.tv_state).get(0).startsWith("获得者："));
 	}
 
 	// job 4

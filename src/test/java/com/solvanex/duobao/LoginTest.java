@@ -111,12 +111,15 @@ public class LoginTest extends AccountBase {
 	public void logoutFromSettings() {
 		MainActivity main = startMain();
 		login();
+		main.findViewById(R.id.main_btn_list).performClick();
+		waitFor(() -> Util.getCartCount() > 0);
 		View my = myTab(main);
 		my.findViewById(R.id.settings).performClick();
 		SettingActivity settings = next(SettingActivity.class);
 		click(settings, R.id.btn_logout);
 		assertTrue(settings.isFinishing());
 		assertFalse(Util.isLogined());
+		assertEquals(0, Util.getCartCount());
 		assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertEquals(View.VISIBLE, my.findViewById(R.id.user_info_no_login).getVisibility());
 		main.findViewById(R.id.main_btn_list).performClick();

@@ -53,7 +53,6 @@ public class MyPageTest extends AccountBase {
 		my.findViewById(R.id.user_name).performClick();
 		MyInfoActivity info = next(MyInfoActivity.class);
 		assertEquals("夺宝达人", text(info, R.id.tv_name));
-		assertEquals(PHONE, text(info, R.id.tv_phone));
 		type(info, R.id.et_nickname, "幸运儿");
 		click(info, R.id.btn_save_nickname);
 		waitFor(() -> "幸运儿".equals(text(my, R.id.user_name)));

@@ -51,6 +51,7 @@ public class RecordsTest extends AccountBase {
 		View head = row(elv, 0);
 		assertEquals(first, text(head, R.id.tv_goodsname));
 		assertEquals("本期参与" + num + "人次", text(head, R.id.tv_code_num));
+		assertEquals(View.GONE, head.findViewById(R.id.ll_wincode).getVisibility());
 		int n = 0;
 		for (int g = 0; g < codes.getGroupCount(); g++) {
 			n += codes.getChildrenCount(g);

@@ -143,6 +143,7 @@ public class UserLogic extends BaseLogic {
 	public void logout() {
 		ClientConfig.setString("user_auth", "");
 		Util.setUserInfo(null);
+		Util.deleteAllCart();
 		sendEmptyLogicMessage(805306468); // USER_LOGOUT
 	}
 

@@ -4,8 +4,6 @@ package com.tencent.mm.sdk.openapi;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
-	boolean registerApp(String appId);
-
 	/** Keeps the request and answers false, as with WeChat not installed. */
 	boolean sendReq(BaseReq req);
 

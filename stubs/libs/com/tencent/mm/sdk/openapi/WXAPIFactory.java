@@ -8,16 +8,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return createWXAPI(context, appId, false);
-	}
-
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			private BaseReq lastReq;
-
-			public boolean registerApp(String id) {
-				return false;
-			}
 
 			public boolean sendReq(BaseReq req) {
 				lastReq = req;

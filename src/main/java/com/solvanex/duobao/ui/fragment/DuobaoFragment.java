@@ -230,20 +230,18 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
                     // replaces the announced ones and appends at the end. For example, 2
                     // unannounced plus 4 announced, and a reply of 3, gives 3 new plus 4
                     // announced, which is 7. Below 6 entries the layout keeps its previous list.
-                    if (result.list.size() > 0) {
-                        ArrayList<CartItem> temp = new ArrayList<>();
+                    ArrayList<CartItem> temp = new ArrayList<>();
 
-                        for (CartItem newgood : newestList) {
-                            if (!newgood.announced) {
-                                temp.add(newgood);
-                            }
+                    for (CartItem newgood : newestList) {
+                        if (!newgood.announced) {
+                            temp.add(newgood);
                         }
+                    }
 
-                        newestList.removeAll(temp);
-                        newestList.addAll(0, result.list);
-                        if (newestList.size() >= 6) {
-                            layoutNewest.setGoodList(newestList);
-                        }
+                    newestList.removeAll(temp);
+                    newestList.addAll(0, result.list);
+                    if (newestList.size() >= 6) {
+                        layoutNewest.setGoodList(newestList);
                     }
                 }
                 break;

@@ -241,8 +241,7 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 			nParticipation.setNum(detailResult.codeSales, detailResult.codeQuantity);
 			updateCartCount();
 		}
-		// This can show the previous gainer even in mode 1, where the branch above just hid it.
-		if (detailResult.codeRNO>0) {//存在上期中奖者
+		if (detailMode!=1&&detailResult.codeRNO>0) {//存在上期中奖者
 			view_previous_gainer.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(detailResult.userPhoto, nLastHead);
 			nLastName.setText(detailResult.userName);

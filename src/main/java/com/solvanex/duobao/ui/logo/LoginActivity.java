@@ -97,7 +97,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				showToast(getString(R.string.scr_pwd_hint));
 				break;
 			}
-			ClientConfig.user_phone = phone;
 			showProgressDialog();
 			mUserLogic.login(phone, pwd);
 			break;

@@ -91,9 +91,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			if (msg.obj != null && !mUserLogic.getWxapi().sendReq((PayReq) msg.obj))
 				showToast(getString(R.string.scr_pay_fail));
 			break;
-		case 536870961: // WEIXIN_PAY_SUCCESS
-			paySuccess();
-			break;
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
-import com.solvanex.duobao.common.ClientConfig;
 import com.solvanex.duobao.model.UserItem;
 import com.solvanex.duobao.util.StringUtil;
 import com.solvanex.duobao.util.Util;
@@ -27,7 +26,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	static final int REQ_PICK_IMAGE = 1;
 
 	private ImageView ivAvatar;
-	private TextView tvName, tvPhone;
+	private TextView tvName;
 	private EditText etNickname;
 
 	@Override
@@ -40,7 +39,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 		ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
 		tvName = (TextView) findViewById(R.id.tv_name);
-		tvPhone = (TextView) findViewById(R.id.tv_phone);
 		etNickname = (EditText) findViewById(R.id.et_nickname);
 		ivAvatar.setOnClickListener(this);
 		findViewById(R.id.btn_save_nickname).setOnClickListener(this);
@@ -57,8 +55,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		if (StringUtil.isNotNullAndEmpty(user.userPhoto))
 			ImageLoader.getInstance().displayImage(user.userPhoto, ivAvatar);
 		tvName.setText(user.userName);
-		// UserItem holds no phone; the one used to log in is shown.
-		tvPhone.setText(ClientConfig.user_phone);
 	}
 
 	@Override
