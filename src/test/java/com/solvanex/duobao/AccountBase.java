@@ -5,20 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.solvanex.duobao.common.ClientConfig;
 import com.solvanex.duobao.ui.MainActivity;
-import com.solvanex.duobao.util.Util;
 
-import org.junit.Before;
-
-/** Small helpers of the account tests; the user cache and phone are statics kept across tests. */
+/** Small helpers of the account tests. */
 abstract class AccountBase extends AppTest {
-
-	@Before
-	public void forgetUser() {
-		Util.setUserInfo(null);
-		ClientConfig.user_phone = null;
-	}
 
 	protected View myTab(MainActivity main) {
 		main.findViewById(R.id.main_btn_my).performClick();
