@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.solvanex.duobao.base.GoodsLogic;
 import com.solvanex.duobao.base.HttpFactory;
+import com.solvanex.duobao.base.LogicFactory;
+import com.solvanex.duobao.base.MessageCenter;
 import com.solvanex.duobao.component.view.TipViewPager;
 import com.solvanex.duobao.component.view.home.LayoutRecommend;
+import com.solvanex.duobao.model.CartItem;
 import com.solvanex.duobao.ui.MainActivity;
 import com.solvanex.duobao.ui.goods.CodeListActivity;
 import com.solvanex.duobao.ui.goods.EarlyWinActivity;
@@ -27,6 +34,7 @@ import com.solvanex.duobao.ui.share.GoodShareActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -214,5 +222,23 @@ public class GoodsDetailTest extends BrowseBase {
 		View v = shown(next(GoodsDeatilActivity.class), R.id.tv_goodsname, "华为 Mate 9 64G").getWindow().getDecorView();
 		assertEquals(View.GONE, visibility(v, R.id.layout_previous_period_gainer));
 		assertEquals(View.VISIBLE, visibility(v, R.id.btn_add_to_cart));
+	}
+
+	@Test
+	public void winnerInfoReachesTheCaller() {
+		List<Object> got = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 268435502) {
+					got.add(msg.obj);
+				}
+			}
+		};
+		MessageCenter.getInstance().addHandler(handler);
+		LogicFactory.getLogicByClass(GoodsLogic.class).getBarcodeRNOinfo(108);
+		waitFor(() -> !got.isEmpty());
+		MessageCenter.getInstance().removeHandler(handler);
+		assertEquals("小明同学", ((CartItem) got.get(0)).userName);
 	}
 }

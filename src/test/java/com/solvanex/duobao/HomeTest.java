@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -168,5 +169,14 @@ public class HomeTest extends BrowseBase {
 		login();
 		clickRow(grid, 1);
 		opened(RechargeActivity.class);
+	}
+
+	@Test
+	public void rebuiltHomeViewKeepsFourShortcuts() {
+		main = startMain();
+		Fragment tab = shownTab(main);
+		main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		assertEquals(4, tab.getView().<GridView>findViewById(R.id.duobao_index_grid).getCount());
 	}
 }

@@ -12,6 +12,8 @@ import com.solvanex.duobao.ui.MainActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class NewestTest extends BrowseBase {
 
 	// job 8
@@ -47,5 +49,19 @@ public class NewestTest extends BrowseBase {
 		intent = nextIntent();
 		assertEquals(140, intent.getIntExtra("detail_codeid", 0));
 		assertEquals(1, intent.getIntExtra("detail_mode", 0));
+	}
+
+	@Test
+	public void categoryFiltersTheResults() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.main_btn_newest).performClick();
+		idle();
+		View tab = shownTab(main).getView();
+		ListView list = tab.findViewById(R.id.recylerview_newest);
+		waitFor(() -> rows(list, R.id.tv_goodsname).size() > 1);
+		tab.findViewById(R.id.rl_goods_sort).performClick();
+		clickRow(tab.findViewById(R.id.lv_goods_sort), 3);
+		assertEquals(View.GONE, tab.findViewById(R.id.lv_goods_sort).getVisibility());
+		waitFor(() -> rows(list, R.id.tv_goodsname).equals(Arrays.asList("飞利浦 电动牙刷")));
 	}
 }

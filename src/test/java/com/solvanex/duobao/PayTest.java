@@ -60,6 +60,8 @@ public class PayTest extends AppTest {
 		MainActivity main = startMain();
 		PayActivity pay = openPay(main);
 		pay.findViewById(R.id.rl_pay_ali).performClick();
+		pay.findViewById(R.id.rl_pay_ali).performClick();
+		assertTrue(((CheckBox) pay.findViewById(R.id.cb_ali)).isChecked());
 		pay.findViewById(R.id.btn_confirm_to_pay).performClick();
 		waitFor(() -> "支付失败".equals(lastToast()));
 		pay.findViewById(R.id.rl_pay_wx).performClick();
@@ -136,6 +138,21 @@ public class PayTest extends AppTest {
 		pay.findViewById(R.id.fl_check_more).performClick();
 		assertEquals(5, pay.<ViewGroup>findViewById(R.id.goods_layout).getChildCount());
 		assertEquals("6.00", text(pay, R.id.total_price));
+	}
+
+	@Test
+	public void cartNotSubmittedIsNotPaid() {
+		login();
+		MainActivity main = startMain();
+		main.findViewById(R.id.main_btn_list).performClick();
+		waitFor(() -> CartTest.cart(main).getChildCount() == 2);
+		System.setProperty("duobao.server", System.getProperty("duobao.server") + "/down");
+		main.findViewById(R.id.btn_pay).performClick();
+		PayActivity pay = next(PayActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pay.findViewById(R.id.rl_yue).performClick();
+		pay.findViewById(R.id.btn_confirm_to_pay).performClick();
+		assertFalse(pay.isFinishing());
 	}
 
 	private PayActivity openPay(MainActivity main) {

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.ui.MainActivity;
 import com.solvanex.duobao.ui.goods.DbDetailActivity;
 import com.solvanex.duobao.ui.goods.GoodsDeatilActivity;
 import com.solvanex.duobao.ui.my.AccountDetailActivity;
@@ -18,6 +19,7 @@ import com.solvanex.duobao.ui.my.DbRecordActivity;
 import com.solvanex.duobao.ui.my.WinRecordActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 26 to 28: duobao records, win records, account detail; the record filters. */
 public class RecordsTest extends AccountBase {
@@ -121,5 +123,19 @@ public class RecordsTest extends AccountBase {
 		waitFor(() -> rows(cost) == 60);
 		pull(cost);
 		waitFor(() -> rows(cost) == 30);
+	}
+
+	@Test
+	public void failedRecordLoadsCloseTheDialog() {
+		MainActivity main = startMain();
+		login();
+		View my = myTab(main);
+		System.setProperty("duobao.server", System.getProperty("duobao.server") + "/down");
+		my.findViewById(R.id.user_duobao_record).performClick();
+		next(DbRecordActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		my.findViewById(R.id.user_win_record).performClick();
+		next(WinRecordActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
+import com.solvanex.duobao.base.BaseJsonHttpHandler;
 import com.solvanex.duobao.base.GoodsLogic;
+import com.solvanex.duobao.base.HttpFactory;
 import com.solvanex.duobao.base.LogicFactory;
 import com.solvanex.duobao.base.UserLogic;
 import com.solvanex.duobao.ui.MainActivity;
@@ -17,6 +20,7 @@ import com.solvanex.duobao.ui.fragment.DuobaoFragment;
 import com.solvanex.duobao.ui.fragment.MyFragment;
 import com.solvanex.duobao.ui.fragment.NewestFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 1: the app starts, shows its home tab, switches tabs, and leaves on a second back. */
@@ -52,6 +56,30 @@ public class StartTest extends AppTest {
 		mainController.newIntent(intent);
 		idle();
 		assertTrue(shownTab(main) instanceof CheckListFragment);
+	}
+
+	@Test
+	public void recreatedMainHoldsOneSetOfTabs() {
+		startMain();
+		mainController.recreate();
+		idle();
+		int tabs = 0;
+		for (Fragment f : mainController.get().getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.main_frame) {
+				tabs++;
+			}
+		}
+		assertEquals(5, tabs);
+	}
+
+	/** Requests go over HTTPS unless the setting names another server; a reply without a code is a failure. */
+	@Test
+	public void transportAndReplyRules() throws Exception {
+		System.clearProperty("duobao.server");
+		assertTrue(HttpFactory.getFullUrl("Index/getHomePage").startsWith("https://"));
+		BaseJsonHttpHandler handler = new BaseJsonHttpHandler("Index/getHomePage");
+		handler.onSuccess(500, null, new JSONObject("{\"msg\":\"error\"}"));
+		assertFalse(handler.success());
 	}
 
 	@Test

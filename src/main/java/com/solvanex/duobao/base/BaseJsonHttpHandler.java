@@ -39,7 +39,8 @@ public class BaseJsonHttpHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (response != null) {
-            baseResult.code = getJsonInt(response, "code");
+            // A reply without a numeric code is a failure (-1).
+            baseResult.code = response.optInt("code", -1);
         }
         Logger.i("url=" + url + " statusCode=" + statusCode + " response=" + response);
     }

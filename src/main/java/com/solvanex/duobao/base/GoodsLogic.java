@@ -522,15 +522,15 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				
+				sendLogicMessage(268435476,baseResult);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				
-				// The message is sent whatever success() returns, so the receiver tells the
-				// outcome from baseResult.
+				// The message is sent on failure too and whatever success() returns, so the
+				// receiver tells the outcome from baseResult.
 				sendLogicMessage(268435476,baseResult);
 			};
 		});
@@ -554,6 +554,12 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				if(state == 0)
+					sendEmptyLogicMessage(268435479);
+				else if(state == 1)
+					sendEmptyLogicMessage(268435483);
+				else if(state == 2)
+					sendEmptyLogicMessage(268435485);
 			}
 
 			@Override
@@ -620,6 +626,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				sendEmptyLogicMessage(268435481);
 			}
 
 			@Override
@@ -946,6 +953,7 @@ public class GoodsLogic extends BaseLogic {
 						e.printStackTrace();
 					}
 				}
+				sendLogicMessage(268435502, result);
 			};
 		});
 	}
@@ -953,13 +961,14 @@ public class GoodsLogic extends BaseLogic {
 	/**
 	 * 获取最新揭晓列表
 	 * @param sumIndex
+	 * @param sortID  商品分类
 	 */
-	public void getNewAnnounce(int sumIndex) {
+	public void getNewAnnounce(int sumIndex,int sortID) {
 		final String url = "Lottery/getBarcodeRaffleList";
 		RequestParams params = new RequestParams();
 		params.put("EIdx", 30);
-		// sortID is fixed at "0" and the page size at 30; only rowIndex varies between calls.
-		params.add("sortID","0");
+		// The page size is fixed at 30; sortID 0 is every category.
+		params.add("sortID",String.valueOf(sortID));
 		params.put("rowIndex", sumIndex); 
 		 HttpFactory.get(url, params, new BaseJsonHttpHandler(url) {
 			@Override

@@ -54,7 +54,7 @@ public class HttpFactory {
 	 * The server root is a setting: the system property duobao.server, e.g. http://127.0.0.1:8080.
 	 */
 	public static String getServerUrl() {
-		return System.getProperty("duobao.server", "http://203.0.113.10");
+		return System.getProperty("duobao.server", "https://203.0.113.10");
 	}
 
 	public static String getFullUrl(String url){

@@ -47,7 +47,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initView adds the five tabs afresh, and restored ones
+        // would stay in the frame under them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         initView();
         // The update check runs 3 seconds after creation; its result arrives later as a separate

@@ -70,8 +70,9 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
 
         View root = inflater.inflate(R.layout.fg_discover, null);
         initView(root);
-        // The first load runs with reqState None, so the result is appended to the empty list and
-        // no pull indicator is stopped.
+        // The first load runs with reqState None, so the result is appended to the emptied list
+        // and no pull indicator is stopped.
+        goodsList.clear();
         mGoodsLogic.getAllGoods(0, selectGoodId, selectOrderId);
         return root;
     }
@@ -199,6 +200,7 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
         // Matches the first entry (id 0), which SortAdapter shows as checked by default.
         selectGoodId = 0;
         tvGoodSort.setText(R.string.sort_all);
+        sortList.clear();
         SortItem item1 = new SortItem();
         item1.sortName = getString(R.string.sort_all);
         item1.sortPic = R.drawable.sort_all_bg;
@@ -247,8 +249,9 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
         item7.sortID = 15;
         sortList.add(item7);
 
-        selectOrderId = 0;
+        selectOrderId = 1;
         tvGoodOrder.setText(R.string.announce);
+        orderList.clear();
 
         SortItem item9 = new SortItem();
         item9.sortName = getString(R.string.announce);

@@ -122,6 +122,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
 
         // Grid order must match onItemClick, which dispatches on positions 0 to 3 in this order:
         // kind, recharge, share, question. Reordering here means changing onItemClick too.
+        gridImgList.clear();
         ImageItem item = new ImageItem();
         item.resId = R.mipmap.ic_index_tab_kind;
         item.title = getString(R.string.index_tab_kind);

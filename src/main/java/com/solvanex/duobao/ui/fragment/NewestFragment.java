@@ -58,8 +58,9 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
         View view = inflater.inflate(R.layout.fg_newest, null);
         initView(inflater, view);
         // The first load passes offset 0 with reqState None, so the reply appends to the
-        // still-empty goodsList and no spinner is stopped.
-        mGoodsLogic.getNewAnnounce(0);
+        // emptied goodsList and no spinner is stopped.
+        goodsList.clear();
+        mGoodsLogic.getNewAnnounce(0, selectGoodId);
         return view;
     }
 
@@ -77,7 +78,7 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onRefresh() {
                 reqState = ListViewReqState.Refresh;
-                mGoodsLogic.getNewAnnounce(0);
+                mGoodsLogic.getNewAnnounce(0, selectGoodId);
             }
 
             @Override
@@ -85,7 +86,7 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
                 reqState = ListViewReqState.LoadMore;
                 // The current item count is the offset: with 20 items loaded, the next page is
                 // requested from 20.
-                mGoodsLogic.getNewAnnounce(goodsList.size());
+                mGoodsLogic.getNewAnnounce(goodsList.size(), selectGoodId);
             }
         });
 
@@ -100,7 +101,9 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
      * 初始化商品分类列表
      */
     private void initSortView() {
+        selectGoodId = 0;
         tvGoodSort.setText(R.string.sort_all);
+        sortList.clear();
 
         // The order of entries here is the adapter position used in onItemClick. The sortID values
         // are fixed and do not follow display order. The first entry, with ID 0, is the "all"
@@ -192,7 +195,7 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
                 break;
             case 805306371:
                 reqState = ListViewReqState.Refresh;
-                mGoodsLogic.getNewAnnounce(0);
+                mGoodsLogic.getNewAnnounce(0, selectGoodId);
                 break;
         }
     }
@@ -244,6 +247,8 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
             sortAdapter.setSelected(position);
             sortAdapter.notifyDataSetChanged();
             switGoodSortView();
+            reqState = ListViewReqState.Refresh;
+            mGoodsLogic.getNewAnnounce(0, selectGoodId);
         }
     }
 
@@ -258,6 +263,7 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.view_categories:
             case R.id.rl_goods_sort:
                 switGoodSortView();
                 break;

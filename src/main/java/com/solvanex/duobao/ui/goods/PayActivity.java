@@ -185,11 +185,14 @@ public class PayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Both boxes are cleared first so at most the one matching payType ends up checked.
+	 * Both boxes are cleared first so at most the one matching payType ends up checked. Clearing
+	 * the Alipay box nulls payType through its listener, so payType is kept aside meanwhile.
 	 */
 	private void setPayType(){
+		String type = payType;
 		cbAlipay.setChecked(false);
 		cbWxpay.setChecked(false);
+		payType = type;
 		if("alipay".equals(payType))
 			cbAlipay.setChecked(true);
 		else if("weixinpay".equals(payType))
@@ -230,7 +233,7 @@ public class PayActivity extends BaseActivity implements
 		}
 		price_sum = StringUtil.formatTwoPoint(sum);
 		tv_totalPrice.setText(price_sum);
-		tv_otherPrice.setText(price_sum);
+		tv_otherPrice.setText(useBalance ? StringUtil.formatTwoPoint(sum - Util.getUserInfo().balance) : price_sum);
 	}
 
 	SubmitCartResult submitCartResult;
@@ -408,10 +411,12 @@ public class PayActivity extends BaseActivity implements
 			// screen.
 			mUserLogic.getPayOrder("shop",payType,price_sum,useBalance);
 		}else if("money".equals(payType)){
-			showProgressDialog();
-			// paycode comes from the cart submit response, so this needs that response to have
-			// arrived.
-			mUserLogic.payByAccount(submitCartResult.paycode);
+			// paycode comes from the cart submit response, so nothing is paid until that response
+			// has arrived.
+			if (submitCartResult != null) {
+				showProgressDialog();
+				mUserLogic.payByAccount(submitCartResult.paycode);
+			}
 		}else
 			showToast(getString(R.string.please_choose_pay_type));
 	}
