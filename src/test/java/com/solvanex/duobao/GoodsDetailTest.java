@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.solvanex.duobao.base.GoodsLogic;
 import com.solvanex.duobao.base.HttpFactory;
 import com.solvanex.duobao.base.LogicFactory;
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.base.MessageCenter;
 import com.solvanex.duobao.component.view.TipViewPager;
 import com.solvanex.duobao.component.view.home.LayoutRecommend;
@@ -230,7 +231,7 @@ public class GoodsDetailTest extends BrowseBase {
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 268435502) {
+				if (msg.what == GoodsMsg.GET_BARCODE_RNOINFO_SUCCESS) {
 					got.add(msg.obj);
 				}
 			}

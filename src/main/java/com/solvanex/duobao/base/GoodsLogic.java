@@ -2,6 +2,7 @@ package com.solvanex.duobao.base;
 
 import android.content.Context;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.common.ClientGlobal;
 import com.solvanex.duobao.model.BuyRecordItem;
 import com.solvanex.duobao.model.CartItem;
@@ -72,18 +73,18 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435457, result);
+					sendLogicMessage(GoodsMsg.GET_HOME_ADTOP_SUCCESS, result);
 				} else {
 					// Unlike the other two ad calls, a rejected response here sends the failure
 					// code with no payload, the same as a transport failure does.
-					sendEmptyLogicMessage(268435458);
+					sendEmptyLogicMessage(GoodsMsg.GET_HOME_ADTOP_ERROR);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435458);
+				sendEmptyLogicMessage(GoodsMsg.GET_HOME_ADTOP_ERROR);
 			}
 
 		});
@@ -114,19 +115,19 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435463, result);
+					sendLogicMessage(GoodsMsg.GET_HOME_ADSPE_SUCCESS, result);
 				} else {
 					// On a rejected response this message carries baseResult. onFailure sends the
-					// same code with no object, so receivers of 268435464 must handle both a
-					// payload and an empty message.
-					sendLogicMessage(268435464, baseResult);
+					// same code with no object, so its receivers must handle both a payload and an
+					// empty message.
+					sendLogicMessage(GoodsMsg.GET_HOME_ADSPE_ERROR, baseResult);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435464);
+				sendEmptyLogicMessage(GoodsMsg.GET_HOME_ADSPE_ERROR);
 			}
 
 		});
@@ -157,16 +158,16 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435465, result);
+					sendLogicMessage(GoodsMsg.GET_HOME_ADMID_SUCCESS, result);
 				} else {
-					sendLogicMessage(268435466, baseResult);
+					sendLogicMessage(GoodsMsg.GET_HOME_ADMID_ERROR, baseResult);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435466);
+				sendEmptyLogicMessage(GoodsMsg.GET_HOME_ADMID_ERROR);
 			}
 
 		});
@@ -208,16 +209,16 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435459, result);
+					sendLogicMessage(GoodsMsg.GET_HOME_NEWEST_SUCCESS, result);
 				} else {
-					sendLogicMessage(268435460, baseResult);
+					sendLogicMessage(GoodsMsg.GET_HOME_NEWEST_ERROR, baseResult);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435460);
+				sendEmptyLogicMessage(GoodsMsg.GET_HOME_NEWEST_ERROR);
 			}
 
 		});
@@ -290,16 +291,16 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435461, result);
+					sendLogicMessage(GoodsMsg.GET_HOME_DATA_SUCCESS, result);
 				} else {
-					sendLogicMessage(268435462, baseResult);
+					sendLogicMessage(GoodsMsg.GET_HOME_DATA_ERROR, baseResult);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435462);
+				sendEmptyLogicMessage(GoodsMsg.GET_HOME_DATA_ERROR);
 			}
 
 		});
@@ -345,16 +346,16 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435467, result);
+					sendLogicMessage(GoodsMsg.GET_ALLGOODS_SUCCESS, result);
 				} else {
-					sendLogicMessage(268435468, baseResult);
+					sendLogicMessage(GoodsMsg.GET_ALLGOODS_ERROR, baseResult);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435468);
+				sendEmptyLogicMessage(GoodsMsg.GET_ALLGOODS_ERROR);
 			};
 		});
 	}
@@ -396,16 +397,16 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435469, result);
+					sendLogicMessage(GoodsMsg.GET_CARTINFO_BYID_SUCCESS, result);
 				} else {
-					sendLogicMessage(268435470, baseResult);
+					sendLogicMessage(GoodsMsg.GET_CARTINFO_BYID_ERROR, baseResult);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435470);
+				sendEmptyLogicMessage(GoodsMsg.GET_CARTINFO_BYID_ERROR);
 
 			};
 		});
@@ -448,16 +449,16 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435471, result);
+					sendLogicMessage(GoodsMsg.GET_CARTLIST_BYUSERID_SUCCESS, result);
 				} else {
-					sendLogicMessage(268435472, baseResult);
+					sendLogicMessage(GoodsMsg.GET_CARTLIST_BYUSERID_ERROR, baseResult);
 				}
 			};
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435472);
+				sendEmptyLogicMessage(GoodsMsg.GET_CARTLIST_BYUSERID_ERROR);
 			};
 		});
 	}
@@ -487,7 +488,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435474);
+				sendEmptyLogicMessage(GoodsMsg.SUBMIT_CART_ERROR);
 				ClientGlobal.submitCarting = false;
 			}
 
@@ -500,9 +501,9 @@ public class GoodsLogic extends BaseLogic {
 				if (success()) {
 					SubmitCartResult result = new SubmitCartResult();
 					result.paycode = getJsonString(response, "paycode");
-					sendLogicMessage(268435473, result);							
+					sendLogicMessage(GoodsMsg.SUBMIT_CART_SUCCESS, result);							
 				} else {
-					sendLogicMessage(268435474, baseResult);
+					sendLogicMessage(GoodsMsg.SUBMIT_CART_ERROR, baseResult);
 				}
 			};
 		});
@@ -522,7 +523,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendLogicMessage(268435476,baseResult);
+				sendLogicMessage(GoodsMsg.DEL_CART_SUCCESS,baseResult);
 			}
 
 			@Override
@@ -531,7 +532,7 @@ public class GoodsLogic extends BaseLogic {
 				
 				// The message is sent on failure too and whatever success() returns, so the
 				// receiver tells the outcome from baseResult.
-				sendLogicMessage(268435476,baseResult);
+				sendLogicMessage(GoodsMsg.DEL_CART_SUCCESS,baseResult);
 			};
 		});
 	}
@@ -555,11 +556,11 @@ public class GoodsLogic extends BaseLogic {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				if(state == 0)
-					sendEmptyLogicMessage(268435479);
+					sendEmptyLogicMessage(GoodsMsg.GET_DBRECORD_ALL_ERROR);
 				else if(state == 1)
-					sendEmptyLogicMessage(268435483);
+					sendEmptyLogicMessage(GoodsMsg.GET_DBRECORD_ING_ERROR);
 				else if(state == 2)
-					sendEmptyLogicMessage(268435485);
+					sendEmptyLogicMessage(GoodsMsg.GET_DBRECORD_DONE_ERROR);
 			}
 
 			@Override
@@ -591,23 +592,22 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// state picks the message pair: 0 uses 268435478/268435479, 1 uses
-					// 268435482/268435483, and 2 uses 268435484/268435485. Any other value sends
-					// nothing, whether or not the request succeeded.
+					// state picks the message pair: 0 the ALL pair, 1 the ING pair and 2 the DONE pair.
+					// Any other value sends nothing, whether or not the request succeeded.
 					if(state == 0)
-					sendLogicMessage(268435478,result);
+					sendLogicMessage(GoodsMsg.GET_DBRECORD_ALL_SUCCESS,result);
 					else if(state == 1)
-					sendLogicMessage(268435482,result);
+					sendLogicMessage(GoodsMsg.GET_DBRECORD_ING_SUCCESS,result);
 					else if(state == 2)
-						sendLogicMessage(268435484,result);
+						sendLogicMessage(GoodsMsg.GET_DBRECORD_DONE_SUCCESS,result);
 				}else
 				{
 					if(state == 0)
-					sendLogicMessage(268435479,baseResult);
+					sendLogicMessage(GoodsMsg.GET_DBRECORD_ALL_ERROR,baseResult);
 					else if(state == 1)
-						sendLogicMessage(268435483,baseResult);
+						sendLogicMessage(GoodsMsg.GET_DBRECORD_ING_ERROR,baseResult);
 					else if(state == 2)
-					sendLogicMessage(268435485,baseResult);
+					sendLogicMessage(GoodsMsg.GET_DBRECORD_DONE_ERROR,baseResult);
 				}
 			};
 		});
@@ -626,7 +626,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435481);
+				sendEmptyLogicMessage(GoodsMsg.GET_MYWIN_ERROR);
 			}
 
 			@Override
@@ -663,10 +663,10 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435480,result);
+					sendLogicMessage(GoodsMsg.GET_MYWIN_SUCCESS,result);
 				}else
 				{
-					sendLogicMessage(268435481,baseResult);
+					sendLogicMessage(GoodsMsg.GET_MYWIN_ERROR,baseResult);
 				}
 			};
 		});
@@ -685,7 +685,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435487);
+				sendEmptyLogicMessage(GoodsMsg.GET_GOODDETAIL_ERROR);
 			}
 
 			@Override
@@ -742,10 +742,10 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435486,result);
+					sendLogicMessage(GoodsMsg.GET_GOODDETAIL_SUCCESS,result);
 				}else
 				{
-					sendLogicMessage(268435487,baseResult);
+					sendLogicMessage(GoodsMsg.GET_GOODDETAIL_ERROR,baseResult);
 				}
 			};
 		});
@@ -764,7 +764,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode,Header[] headers,String responseString,Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435491);
+				sendEmptyLogicMessage(GoodsMsg.GET_GOODFINISHED_DETAIL_ERROR);
 			}
 
 			@Override
@@ -834,10 +834,10 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435490,result);
+					sendLogicMessage(GoodsMsg.GET_GOODFINISHED_DETAIL_SUCCESS,result);
 				}else
 				{
-					sendLogicMessage(268435491,baseResult);
+					sendLogicMessage(GoodsMsg.GET_GOODFINISHED_DETAIL_ERROR,baseResult);
 				}
 			};
 		});
@@ -855,7 +855,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435489);
+				sendEmptyLogicMessage(GoodsMsg.GET_DB_DETAIL_ERROR);
 			}
 
 			@Override
@@ -903,10 +903,10 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435488,result);
+					sendLogicMessage(GoodsMsg.GET_DB_DETAIL_SUCCESS,result);
 				}else
 				{
-					sendLogicMessage(268435489,baseResult);
+					sendLogicMessage(GoodsMsg.GET_DB_DETAIL_ERROR,baseResult);
 				}
 			};
 		});
@@ -953,7 +953,7 @@ public class GoodsLogic extends BaseLogic {
 						e.printStackTrace();
 					}
 				}
-				sendLogicMessage(268435502, result);
+				sendLogicMessage(GoodsMsg.GET_BARCODE_RNOINFO_SUCCESS, result);
 			};
 		});
 	}
@@ -974,7 +974,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435493);
+				sendEmptyLogicMessage(GoodsMsg.GET_NEW_ANNOUNCE_ERROR);
 			}
 
 			@Override
@@ -1007,10 +1007,10 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435492,result);
+					sendLogicMessage(GoodsMsg.GET_NEW_ANNOUNCE_SUCCESS,result);
 				}else
 				{
-					sendLogicMessage(268435493,baseResult);
+					sendLogicMessage(GoodsMsg.GET_NEW_ANNOUNCE_ERROR,baseResult);
 				}
 			};
 		});
@@ -1033,7 +1033,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435495);
+				sendEmptyLogicMessage(GoodsMsg.GET_GOOD_BUYER_ERROR);
 			}
 
 			@Override
@@ -1061,10 +1061,10 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435494,result);
+					sendLogicMessage(GoodsMsg.GET_GOOD_BUYER_SUCCESS,result);
 				}else
 				{
-					sendLogicMessage(268435495,baseResult);
+					sendLogicMessage(GoodsMsg.GET_GOOD_BUYER_ERROR,baseResult);
 				}
 			};
 		});
@@ -1087,7 +1087,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435497);
+				sendEmptyLogicMessage(GoodsMsg.SEARCH_GOOD_ERROR);
 			}
 
 			@Override
@@ -1118,9 +1118,9 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-						sendLogicMessage(268435496,result);
+						sendLogicMessage(GoodsMsg.SEARCH_GOOD_SUCCESS,result);
 				} else {
-					sendLogicMessage(268435497, baseResult);
+					sendLogicMessage(GoodsMsg.SEARCH_GOOD_ERROR, baseResult);
 				}
 			};
 
@@ -1140,7 +1140,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435499);
+				sendEmptyLogicMessage(GoodsMsg.RECEIVE_GOOD_ERROR);
 			}
 
 			@Override
@@ -1150,10 +1150,10 @@ public class GoodsLogic extends BaseLogic {
 				// and the failure message carry it.
 				baseResult.msg =getJsonString(response, "msg");
 				if(success()){
-					sendLogicMessage(268435498,baseResult);
+					sendLogicMessage(GoodsMsg.RECEIVE_GOOD_SUCCESS,baseResult);
 				}else
 				{
-					sendLogicMessage(268435499,baseResult);
+					sendLogicMessage(GoodsMsg.RECEIVE_GOOD_ERROR,baseResult);
 				}
 			};
 		});
@@ -1175,7 +1175,7 @@ public class GoodsLogic extends BaseLogic {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(268435501);
+				sendEmptyLogicMessage(GoodsMsg.EARLY_WIN_ERROR);
 			}
 
 			@Override
@@ -1202,10 +1202,10 @@ public class GoodsLogic extends BaseLogic {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					sendLogicMessage(268435500,result);
+					sendLogicMessage(GoodsMsg.EARLY_WIN_SUCCESS,result);
 				}else
 				{
-					sendLogicMessage(268435501,baseResult);
+					sendLogicMessage(GoodsMsg.EARLY_WIN_ERROR,baseResult);
 				}
 			};
 		});

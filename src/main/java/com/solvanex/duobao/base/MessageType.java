@@ -162,5 +162,6 @@ public class MessageType {
         public static final int RECEIVE_GOOD_ERROR              = BASE + 43; // 268,435,499
         public static final int EARLY_WIN_SUCCESS               = BASE + 44; // 268,435,500
         public static final int EARLY_WIN_ERROR                 = BASE + 45; // 268,435,501
+        public static final int GET_BARCODE_RNOINFO_SUCCESS     = BASE + 46; // 268,435,502
     }
 }

@@ -2,6 +2,8 @@ package com.solvanex.duobao.base;
 
 import android.content.Context;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.common.ClientConfig;
 import com.solvanex.duobao.common.ClientGlobal;
 import com.solvanex.duobao.model.AddrItem;
@@ -98,17 +100,17 @@ public class UserLogic extends BaseLogic {
 						info.mustUpdate = getJsonInt(response, "mustUpdate");
 						info.downloadUrl = getJsonString(response, "downloadUrl");
 						info.updateInfo = getJsonString(response, "updateInfo");
-						sendLogicMessage(805306373, info); // UPDATE_HAS
+						sendLogicMessage(ClientMsg.UPDATE_HAS, info);
 						return;
 					}
 				}
-				sendEmptyLogicMessage(805306372); // UPDATE_NO
+				sendEmptyLogicMessage(ClientMsg.UPDATE_NO);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(805306372);
+				sendEmptyLogicMessage(ClientMsg.UPDATE_NO);
 			}
 		});
 	}
@@ -126,16 +128,16 @@ public class UserLogic extends BaseLogic {
 				if (success()) {
 					ClientConfig.setString("user_auth", getJsonString(response, "auth"));
 					ClientConfig.user_phone = phone;
-					sendLogicMessage(536870919, baseResult);
+					sendLogicMessage(UserMsg.LOGIN_SUCCESS, baseResult);
 				} else {
-					sendLogicMessage(536870920, baseResult);
+					sendLogicMessage(UserMsg.LOGIN_ERROR, baseResult);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(536870920);
+				sendEmptyLogicMessage(UserMsg.LOGIN_ERROR);
 			}
 		});
 	}
@@ -144,7 +146,7 @@ public class UserLogic extends BaseLogic {
 		ClientConfig.setString("user_auth", "");
 		Util.setUserInfo(null);
 		Util.deleteAllCart();
-		sendEmptyLogicMessage(805306468); // USER_LOGOUT
+		sendEmptyLogicMessage(ClientMsg.USER_LOGOUT);
 	}
 
 	// type: 1 注册, 2 找回密码
@@ -152,7 +154,7 @@ public class UserLogic extends BaseLogic {
 		RequestParams params = new RequestParams();
 		params.add("phone", phone);
 		params.put("type", type);
-		request("User/getSmsCode", params, false, 536870913, 536870914);
+		request("User/getSmsCode", params, false, UserMsg.GET_SMSCODE_SUCCESS, UserMsg.GET_SMSCODE_ERROR);
 	}
 
 	public void verifySmsCode(String phone, String code, int type) {
@@ -168,17 +170,17 @@ public class UserLogic extends BaseLogic {
 				if (success()) {
 					AuthResult result = new AuthResult();
 					result.smsStr = getJsonString(response, "smsStr");
-					sendLogicMessage(536870915, result);
+					sendLogicMessage(UserMsg.VERIFY_SMSCODE_SUCCESS, result);
 				} else {
 					baseResult.msg = getJsonString(response, "msg");
-					sendLogicMessage(536870916, baseResult);
+					sendLogicMessage(UserMsg.VERIFY_SMSCODE_ERROR, baseResult);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(536870916);
+				sendEmptyLogicMessage(UserMsg.VERIFY_SMSCODE_ERROR);
 			}
 		});
 	}
@@ -192,11 +194,11 @@ public class UserLogic extends BaseLogic {
 	}
 
 	public void register(String phone, String smsStr, String pwd) {
-		request("User/register", pwdParams(phone, smsStr, pwd), true, 536870917, 536870918);
+		request("User/register", pwdParams(phone, smsStr, pwd), true, UserMsg.REGISTER_SUCCESS, UserMsg.REGISTER_ERROR);
 	}
 
 	public void resetPassword(String phone, String smsStr, String pwd) {
-		request("User/resetPassword", pwdParams(phone, smsStr, pwd), true, 536870950, 536870951);
+		request("User/resetPassword", pwdParams(phone, smsStr, pwd), true, UserMsg.RESET_PWD_SUCCESS, UserMsg.RESET_PWD_ERROR);
 	}
 
 	public void getUserInfo() {
@@ -213,16 +215,16 @@ public class UserLogic extends BaseLogic {
 					user.balance = getJsonDouble(response, "balance");
 					user.points = getJsonInt(response, "points");
 					Util.setUserInfo(user);
-					sendLogicMessage(536870922, user);
+					sendLogicMessage(UserMsg.GET_USERINFO_SUCCESS, user);
 				} else {
-					sendLogicMessage(536870923, baseResult);
+					sendLogicMessage(UserMsg.GET_USERINFO_ERROR, baseResult);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(536870923);
+				sendEmptyLogicMessage(UserMsg.GET_USERINFO_ERROR);
 			}
 		});
 	}
@@ -230,7 +232,7 @@ public class UserLogic extends BaseLogic {
 	public void updateNickname(String name) {
 		RequestParams params = new RequestParams();
 		params.add("userName", name);
-		request("Member/updateNickname", params, true, 536870936, 536870937);
+		request("Member/updateNickname", params, true, UserMsg.UPDATE_USERINFO_SUCCESS, UserMsg.UPDATE_USERINFO_ERROR);
 	}
 
 	public void uploadUserHead(String imagePath) {
@@ -239,10 +241,10 @@ public class UserLogic extends BaseLogic {
 			params.put("file", new File(imagePath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			sendEmptyLogicMessage(536870939);
+			sendEmptyLogicMessage(UserMsg.UPDATE_USERHEAD_ERROR);
 			return;
 		}
-		request("Member/uploadUserHead", params, true, 536870938, 536870939);
+		request("Member/uploadUserHead", params, true, UserMsg.UPDATE_USERHEAD_SUCCESS, UserMsg.UPDATE_USERHEAD_ERROR);
 	}
 
 	public void getAddrList() {
@@ -274,16 +276,16 @@ public class UserLogic extends BaseLogic {
 						e.printStackTrace();
 					}
 					ClientConfig.setBoolean("has_addr", !result.list.isEmpty());
-					sendLogicMessage(536870930, result);
+					sendLogicMessage(UserMsg.GET_ADDR_LIST_SUCCESS, result);
 				} else {
-					sendLogicMessage(536870931, baseResult);
+					sendLogicMessage(UserMsg.GET_ADDR_LIST_ERROR, baseResult);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(536870931);
+				sendEmptyLogicMessage(UserMsg.GET_ADDR_LIST_ERROR);
 			}
 		});
 	}
@@ -303,13 +305,13 @@ public class UserLogic extends BaseLogic {
 	}
 
 	public void addAddr(AddrItem item) {
-		request("Member/addAddress", addrParams(item), true, 536870932, 536870933);
+		request("Member/addAddress", addrParams(item), true, UserMsg.ADD_ADDR_SUCCESS, UserMsg.ADD_ADDR_ERROR);
 	}
 
 	public void updateAddr(AddrItem item) {
 		RequestParams params = addrParams(item);
 		params.add("contactID", item.contactID);
-		request("Member/updateAddress", params, true, 536870934, 536870935);
+		request("Member/updateAddress", params, true, UserMsg.UPDATE_ADDR_SUCCESS, UserMsg.UPDATE_ADDR_ERROR);
 	}
 
 	// type: shop 购物 / recharge 充值; payType: alipay / weixinpay
@@ -328,17 +330,17 @@ public class UserLogic extends BaseLogic {
 					OrderItem order = new OrderItem();
 					order.orderCode = getJsonString(response, "orderCode");
 					order.money = getJsonDouble(response, "money");
-					sendLogicMessage(536870924, order);
+					sendLogicMessage(UserMsg.GET_PAYORDER_SUCCESS, order);
 				} else {
 					baseResult.msg = getJsonString(response, "msg");
-					sendLogicMessage(536870925, baseResult);
+					sendLogicMessage(UserMsg.GET_PAYORDER_ERROR, baseResult);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(536870925);
+				sendEmptyLogicMessage(UserMsg.GET_PAYORDER_ERROR);
 			}
 		});
 	}
@@ -347,7 +349,7 @@ public class UserLogic extends BaseLogic {
 	public void payByAccount(String paycode) {
 		RequestParams params = new RequestParams();
 		params.add("paycode", paycode);
-		request("Pay/payByAccount", params, true, 536870940, 536870941);
+		request("Pay/payByAccount", params, true, UserMsg.PAY_ACCOUNT_SUCCESS, UserMsg.PAY_ACCOUNT_ERROR);
 	}
 
 	public void requestWxPay(String items, String type, String subject, String orderCode) {
@@ -370,16 +372,16 @@ public class UserLogic extends BaseLogic {
 					req.timeStamp = getJsonString(response, "timestamp");
 					req.packageValue = getJsonString(response, "package");
 					req.sign = getJsonString(response, "sign");
-					sendLogicMessage(536870959, req);
+					sendLogicMessage(UserMsg.REQUEST_WEIXINPAY_SUCCESS, req);
 				} else {
-					sendLogicMessage(536870960, baseResult);
+					sendLogicMessage(UserMsg.REQUEST_WEIXINPAY_ERROR, baseResult);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(536870960);
+				sendEmptyLogicMessage(UserMsg.REQUEST_WEIXINPAY_ERROR);
 			}
 		});
 	}
@@ -423,11 +425,11 @@ public class UserLogic extends BaseLogic {
 	}
 
 	public void getRechargeRecord(int index) {
-		getRecords("Member/getRechargeRecord", index, 536870926, 536870927);
+		getRecords("Member/getRechargeRecord", index, UserMsg.GET_RECHARGE_RECORD_SUCCESS, UserMsg.GET_RECHARGE_RECORD_ERROR);
 	}
 
 	public void getCostRecord(int index) {
-		getRecords("Member/getCostRecord", index, 536870928, 536870929);
+		getRecords("Member/getCostRecord", index, UserMsg.GET_COST_RECORD_SUCCESS, UserMsg.GET_COST_RECORD_ERROR);
 	}
 
 	// Pages of 30 shares; goodItem carries the poster.
@@ -473,17 +475,17 @@ public class UserLogic extends BaseLogic {
 	}
 
 	public void getShareList(int index) {
-		getShares("Share/getShareList", new RequestParams(), index, 536870948, 536870949);
+		getShares("Share/getShareList", new RequestParams(), index, UserMsg.GET_SHARELIST_SUCCESS, UserMsg.GET_SHARELIST_ERROR);
 	}
 
 	public void getMyShareList(int index) {
-		getShares("Share/getMyShareList", new RequestParams(), index, 536870944, 536870945);
+		getShares("Share/getMyShareList", new RequestParams(), index, UserMsg.GET_MY_SHARELIST_SUCCESS, UserMsg.GET_MY_SHARELIST_ERROR);
 	}
 
 	public void getGoodShareList(int goodsID, int index) {
 		RequestParams params = new RequestParams();
 		params.put("goodsID", goodsID);
-		getShares("Share/getGoodShareList", params, index, 536870946, 536870947);
+		getShares("Share/getGoodShareList", params, index, UserMsg.GET_GOOD_SHARELIST_SUCCESS, UserMsg.GET_GOOD_SHARELIST_ERROR);
 	}
 
 	public void getHelp() {
@@ -496,16 +498,16 @@ public class UserLogic extends BaseLogic {
 					WebResult result = new WebResult();
 					result.title = getJsonString(response, "title");
 					result.content = getJsonString(response, "content");
-					sendLogicMessage(536870954, result);
+					sendLogicMessage(UserMsg.GET_HELP_SUCCESS, result);
 				} else {
-					sendLogicMessage(536870955, baseResult);
+					sendLogicMessage(UserMsg.GET_HELP_ERROR, baseResult);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				sendEmptyLogicMessage(536870955);
+				sendEmptyLogicMessage(UserMsg.GET_HELP_ERROR);
 			}
 		});
 	}

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseFragmentActivity;
 import com.solvanex.duobao.model.UpdateInfo;
@@ -133,7 +135,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 mUserLogic.checkUpdate();
                 break;
             // 检查更新结果
-            case 805306373:
+            case ClientMsg.UPDATE_HAS:
                 // If the activity is paused, the update result is dropped and no dialog is shown.
                 if (IS_SHOWING) {
                     UpdateInfo info = (UpdateInfo) msg.obj;
@@ -141,11 +143,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
                 break;
             // 注册推送
-            case 536870919:
+            case UserMsg.LOGIN_SUCCESS:
                 Util.initXG(this);
                 break;
             // 登录失效，回到登录页
-            case 805306468:
+            case ClientMsg.USER_LOGOUT:
                 // CLEAR_TOP finishes any activities above an existing LoginActivity. Push is
                 // unregistered after the login screen is started.
                 Intent intent = new Intent(this, LoginActivity.class);

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.base.GoodsLogic;
 import com.solvanex.duobao.base.HttpFactory;
 import com.solvanex.duobao.base.LogicFactory;
@@ -98,7 +99,7 @@ public class Util {
 			item.buyNum = capBuyNum(item.buyNum, item.surplus);
 			item.save();
 		}
-		MessageCenter.getInstance().sendEmptyMessage(268435475); // ADDTO_LOCALCART
+		MessageCenter.getInstance().sendEmptyMessage(GoodsMsg.ADDTO_LOCALCART);
 	}
 
 	private static int capBuyNum(int num, int surplus) {

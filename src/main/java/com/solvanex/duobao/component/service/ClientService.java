@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
 import com.solvanex.duobao.base.MessageCenter;
 import com.solvanex.duobao.model.CartItem;
 
@@ -29,7 +30,7 @@ public class ClientService extends Service {
 	private final Runnable announceRunnable = new Runnable() {
 		@Override
 		public void run() {
-			MessageCenter.getInstance().sendEmptyMessage(805306371);// ANNOUNCE_REFRESH
+			MessageCenter.getInstance().sendEmptyMessage(ClientMsg.ANNOUNCE_REFRESH);
 		}
 	};
 
@@ -45,17 +46,17 @@ public class ClientService extends Service {
 			}
 			Handler h = detailHandler;
 			if (h != null) {
-				h.sendEmptyMessage(805306369);// GOOD_COUNTDOWN
+				h.sendEmptyMessage(ClientMsg.GOOD_COUNTDOWN);
 			}
 			for (Handler ch : countdownHandlers) {
-				ch.sendEmptyMessage(805306369);
+				ch.sendEmptyMessage(ClientMsg.GOOD_COUNTDOWN);
 			}
 			if (ended) {
 				// the server needs a moment to draw the winner
 				handler.postDelayed(announceRunnable, 3000);
 			}
 			if (++ticks % 50 == 0) {
-				MessageCenter.getInstance().sendEmptyMessage(805306370);// VIEWPAGER_SCROOL, every 5 s
+				MessageCenter.getInstance().sendEmptyMessage(ClientMsg.VIEWPAGER_SCROOL);// every 5 s
 			}
 			handler.postDelayed(this, TICK);
 		}

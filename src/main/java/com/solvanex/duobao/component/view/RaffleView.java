@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solvanex.duobao.base.MessageType.ClientMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.model.CartItem;
 import com.solvanex.duobao.util.CountDownUtil;
@@ -26,7 +27,7 @@ public class RaffleView extends LinearLayout {
 	private final Handler countHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 805306369 && good != null) {// GOOD_COUNTDOWN
+			if (msg.what == ClientMsg.GOOD_COUNTDOWN && good != null) {
 				tvState.setText(getStateText(getContext(), good));
 			}
 		}

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseFragment;
 import com.solvanex.duobao.component.view.listView.ListViewReqState;
@@ -296,7 +297,7 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
 
         // Both cases end in resetListViewState, so a pull indicator never keeps spinning.
         switch (msg.what) {
-            case 268435467: {
+            case GoodsMsg.GET_ALLGOODS_SUCCESS: {
                 // A null payload still counts as finished and leaves the list unchanged.
                 if (msg.obj != null) {
                     GoodsListResult result = (GoodsListResult) msg.obj;
@@ -312,7 +313,7 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                 resetListViewState();
                 break;
             }
-            case 268435468: {
+            case GoodsMsg.GET_ALLGOODS_ERROR: {
                 resetListViewState();
                 break;
             }
@@ -325,8 +326,8 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
             Intent i = new Intent(getContext(), GoodsDeatilActivity.class);
             // Positions from this list are one ahead of goodsList; position 1 maps to
             // goodsList.get(0).
-            i.putExtra("detail_codeid", goodsList.get(position - 1).codeID);
-            i.putExtra("detail_goodid", goodsList.get(position - 1).codeGoodsID);
+            i.putExtra(GoodsDeatilActivity.DETAIL_CODEID, goodsList.get(position - 1).codeID);
+            i.putExtra(GoodsDeatilActivity.DETAIL_GOODID, goodsList.get(position - 1).codeGoodsID);
 
             startActivity(i);
         } else if (parent.getId() == R.id.lv_goods_sort) {

@@ -14,6 +14,9 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.solvanex.duobao.base.MessageType.ClientMsg;
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseFragment;
 import com.solvanex.duobao.common.ClientGlobal;
@@ -219,18 +222,18 @@ public class CheckListFragment extends BaseFragment implements View.OnClickListe
                 break;
             // Clears requesting so getServerList can send again. Only this case also redraws the
             // list.
-            case 268435471:
+            case GoodsMsg.GET_CARTLIST_BYUSERID_SUCCESS:
                 requesting = false;
                 setList();
                 break;
-            case 268435472:
+            case GoodsMsg.GET_CARTLIST_BYUSERID_ERROR:
                 requesting = false;
                 break;
-            case 268435475:
-            case 536870921:
+            case GoodsMsg.ADDTO_LOCALCART:
+            case UserMsg.BUY_CART_SUCCESS:
                 setList();
                 break;
-            case 805306468:
+            case ClientMsg.USER_LOGOUT:
                 setList();
                 break;
             default:
@@ -297,8 +300,8 @@ public class CheckListFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.btn_pay:
                 if (Util.checkLoginedAndLogin(getContext())) {
-                    // PayActivity receives this same cartList reference under "key_pay_carts".
-                    PassValueUtil.putValue("key_pay_carts", cartList);
+                    // PayActivity receives this same cartList reference under KEY_PAY_CARTS.
+                    PassValueUtil.putValue(PayActivity.KEY_PAY_CARTS, cartList);
                     startActivity(new Intent(getContext(), PayActivity.class));
                 }
                 break;

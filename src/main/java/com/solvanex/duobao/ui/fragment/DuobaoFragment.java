@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseFragment;
 import com.solvanex.duobao.component.PagerCallback;
@@ -193,7 +195,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
 
         HomeAdResult adResult;
         switch (message.what) {
-            case 268435457:
+            case GoodsMsg.GET_HOME_ADTOP_SUCCESS:
                 // A null obj leaves the previously shown items in place; the same holds for the
                 // cases below.
                 if (message.obj != null) {
@@ -204,7 +206,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
                     mPagerView.notifyDataSetChanged();
                 }
                 break;
-            case 268435465:
+            case GoodsMsg.GET_HOME_ADMID_SUCCESS:
                 if (message.obj != null) {
                     adResult = (HomeAdResult) message.obj;
                     midImgList.clear();
@@ -213,7 +215,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
                     layoutHomeGoods.setMidImgList(midImgList);
                 }
                 break;
-            case 268435463:
+            case GoodsMsg.GET_HOME_ADSPE_SUCCESS:
                 if (message.obj != null) {
                     adResult = (HomeAdResult) message.obj;
                     speImgList.clear();
@@ -222,7 +224,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
                     layoutHomeGoods.setSpeImgList(speImgList);
                 }
                 break;
-            case 268435459:
+            case GoodsMsg.GET_HOME_NEWEST_SUCCESS:
                 if (message.obj != null) {
                     HomeNewestResult result = (HomeNewestResult) message.obj;
 
@@ -246,7 +248,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
                     }
                 }
                 break;
-            case 268435461:
+            case GoodsMsg.GET_HOME_DATA_SUCCESS:
                 if (message.obj != null) {
                     pageResult = (HomePageResult) message.obj;
 
@@ -278,7 +280,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
 
                 }
                 break;
-            case 805306370: //轮播图翻到下一页
+            case ClientMsg.VIEWPAGER_SCROOL: //轮播图翻到下一页
                 // Moves one page forward and wraps after the last, so with 3 pages current item 2
                 // goes to 0. The count check avoids a modulo by zero before any ad has loaded.
                 if (mVPAdapter.getCount() > 0) {
@@ -286,7 +288,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
                     mPagerView.getViewPager().setCurrentItem(d);
                 }
                 break;
-            case 805306371: //最新开奖刷新
+            case ClientMsg.ANNOUNCE_REFRESH: //最新开奖刷新
                 mGoodsLogic.getHomeNewest();
                 break;
             default:
@@ -361,7 +363,7 @@ public class DuobaoFragment extends BaseFragment implements AdapterView.OnItemCl
                     try {
                         int codeID = Integer.valueOf(strs[1]);
                         Intent i = new Intent(getContext(), GoodsDeatilActivity.class);
-                        i.putExtra("detail_codeid", codeID);
+                        i.putExtra(GoodsDeatilActivity.DETAIL_CODEID, codeID);
                         startActivity(i);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

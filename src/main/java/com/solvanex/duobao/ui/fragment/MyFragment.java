@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseFragment;
 import com.solvanex.duobao.common.ClientConfig;
@@ -103,29 +105,29 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
     {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 536870922:
+            case UserMsg.GET_USERINFO_SUCCESS:
                 setUserInfo();
                 break;
-            case 536870919:
+            case UserMsg.LOGIN_SUCCESS:
                 // Reloads user info and the address list, then switches to the logged-in panel.
                 mUserLogic.getUserInfo();
                 mUserLogic.getAddrList();
                 view_logined.setVisibility(View.VISIBLE);
                 view_nologin.setVisibility(View.GONE);
                 break;
-            case 805306468:
+            case ClientMsg.USER_LOGOUT:
                 // The avatar is reset here because setUserInfo leaves the previous image in place
                 // when the new photo is empty.
                 view_logined.setVisibility(View.GONE);
                 view_nologin.setVisibility(View.VISIBLE);
                 iv_head.setImageResource(R.mipmap.ic_avatar_default);
                 break;
-            case 536870921:
-            case 536870958:
+            case UserMsg.BUY_CART_SUCCESS:
+            case UserMsg.RECHARGE_SUCCESS:
                 mUserLogic.getUserInfo();
                 break;
-            case 536870936:
-            case 536870938:
+            case UserMsg.UPDATE_USERINFO_SUCCESS:
+            case UserMsg.UPDATE_USERHEAD_SUCCESS:
                 mUserLogic.getUserInfo();
                 break;
         }

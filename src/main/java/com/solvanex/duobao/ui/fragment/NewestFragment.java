@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseFragment;
 import com.solvanex.duobao.component.service.ClientService;
@@ -169,7 +171,7 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
         super.handleStateMessage(msg);
         switch (msg.what) {
             // This reply only rebuilds the header countdown row. The paged goodsList is untouched.
-            case 268435459:
+            case GoodsMsg.GET_HOME_NEWEST_SUCCESS:
                 if (msg.obj != null) {
                     HomeNewestResult result = (HomeNewestResult) msg.obj;
                     newestList.clear();
@@ -177,7 +179,7 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
                     setHeadView();
                 }
                 break;
-            case 268435492:
+            case GoodsMsg.GET_NEW_ANNOUNCE_SUCCESS:
                 if (msg.obj != null) {
                     HomeNewestResult result = (HomeNewestResult) msg.obj;
                     // Only a refresh replaces the list. Load-more and the initial load append.
@@ -188,12 +190,12 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
                 }
                 resetListViewState();
                 break;
-            case 268435493:
+            case GoodsMsg.GET_NEW_ANNOUNCE_ERROR:
                 // The failure reply also resets state, so the refresh or load-more indicator does
                 // not stay active.
                 resetListViewState();
                 break;
-            case 805306371:
+            case ClientMsg.ANNOUNCE_REFRESH:
                 reqState = ListViewReqState.Refresh;
                 mGoodsLogic.getNewAnnounce(0, selectGoodId);
                 break;
@@ -254,9 +256,9 @@ public class NewestFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void goDetail(CartItem item, boolean isFinish) {
         Intent intent = new Intent(getContext(), GoodsDeatilActivity.class);
-        intent.putExtra("detail_codeid", item.codeID);
-        intent.putExtra("detail_goodid", item.goodsID);
-        intent.putExtra("detail_mode", isFinish ? 1 : 2);
+        intent.putExtra(GoodsDeatilActivity.DETAIL_CODEID, item.codeID);
+        intent.putExtra(GoodsDeatilActivity.DETAIL_GOODID, item.goodsID);
+        intent.putExtra(GoodsDeatilActivity.DETAIL_MODE, isFinish ? 1 : 2);
         startActivity(intent);
     }
 

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.view.ParticipationNumBig;
@@ -132,7 +133,7 @@ public class DbDetailActivity extends BaseActivity implements View.OnClickListen
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 268435488:
+		case GoodsMsg.GET_DB_DETAIL_SUCCESS:
 			cancelProgressDialog();
 			// A null obj only dismisses the dialog, and the header stays as inflated.
 			if(msg.obj!=null){
@@ -142,7 +143,7 @@ public class DbDetailActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 
-		case 268435489:
+		case GoodsMsg.GET_DB_DETAIL_ERROR:
 			cancelProgressDialog();
 			break;
 		}
@@ -156,8 +157,7 @@ public class DbDetailActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_current_period:
 			Intent i=new Intent(this,GoodsDeatilActivity.class);
-			// The extra key "detail_codeid" must match what the target activity reads.
-			i.putExtra("detail_codeid", result.cart.codeIDing);
+			i.putExtra(GoodsDeatilActivity.DETAIL_CODEID, result.cart.codeIDing);
 			startActivity(i);
 			break;
 		}

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.view.listView.XListView;
@@ -67,7 +68,7 @@ public class EarlyWinActivity extends BaseActivity implements View.OnClickListen
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 268435500:
+		case GoodsMsg.EARLY_WIN_SUCCESS:
 			cancelProgressDialog();
 			listView.stopLoadMore();
 			DbRecordResult result=(DbRecordResult)msg.obj;
@@ -78,7 +79,7 @@ public class EarlyWinActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 
-		case 268435501:
+		case GoodsMsg.EARLY_WIN_ERROR:
 			cancelProgressDialog();
 			listView.stopLoadMore();
 			break;

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.view.listView.XListView;
@@ -59,7 +60,7 @@ public class GoodBuyerActivity extends BaseActivity implements View.OnClickListe
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 268435494:
+		case GoodsMsg.GET_GOOD_BUYER_SUCCESS:
 			if(msg.obj!=null){
 				CartListResult result=(CartListResult)msg.obj;
 				arrayList.addAll(result.cartList);
@@ -70,7 +71,7 @@ public class GoodBuyerActivity extends BaseActivity implements View.OnClickListe
 			listView.stopLoadMore();
 			break;
 
-		case 268435495:
+		case GoodsMsg.GET_GOOD_BUYER_ERROR:
 			listView.stopLoadMore();
 			break;
 		}

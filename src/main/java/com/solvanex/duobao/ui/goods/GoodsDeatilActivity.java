@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.service.ClientService;
@@ -365,12 +367,12 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 			detailMode=1;
 			getDetail();
 			break;
-		case 268435487:
-		case 268435491:
+		case GoodsMsg.GET_GOODDETAIL_ERROR:
+		case GoodsMsg.GET_GOODFINISHED_DETAIL_ERROR:
 			cancelProgressDialog();
 			break;
-		case 268435486:
-		case 268435490:
+		case GoodsMsg.GET_GOODDETAIL_SUCCESS:
+		case GoodsMsg.GET_GOODFINISHED_DETAIL_SUCCESS:
 			cancelProgressDialog();
 			ptrClassicFrameLayout.refreshComplete();
 			// A null result skips setupView, so the views keep their previous content.
@@ -381,7 +383,7 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 				setupView();
 			}
 			break;
-		case 805306369:
+		case ClientMsg.GOOD_COUNTDOWN:
 				if (detailMode==2 && detailResult!=null) {				
 					// Each countdown message takes 100 off seconds, so 250 shows 150, then 50,
 					// then reaches -50 and ends the countdown. The detailMode check also drops
@@ -404,7 +406,7 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			break;
-		case 805306370:
+		case ClientMsg.VIEWPAGER_SCROOL:
 			// adapter is only created outside mode 1, and an empty adapter would make the modulo
 			// divide by zero. Paging wraps: with 3 pages, page 2 moves to 0.
 			if (adapter != null && adapter.getCount() > 0) {
@@ -437,7 +439,7 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 				finish();
 				//去购物车
 				Intent main=new Intent(this,MainActivity.class);
-				main.putExtra("main_tab", 3);
+				main.putExtra(MainActivity.MAIN_TAB, 3);
 				startActivity(main);
 			}
 			break;
@@ -451,18 +453,18 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.layout_previous_period_gainer:
 			Intent intent = new Intent(GoodsDeatilActivity.this, EarlyWinActivity.class); 
-			intent.putExtra("good_id", detailResult.codeGoodsID);
+			intent.putExtra(EarlyWinActivity.GOOD_ID, detailResult.codeGoodsID);
 			startActivity(intent);
 			break;
 		case R.id.top_back:
 			finish();
 			break;
 		case R.id.fl_view_more:
-			// The buy record list goes through PassValueUtil under "code_array" and is not put in
+			// The buy record list goes through PassValueUtil under CODE_ARRAY and is not put in
 			// the intent.
-			PassValueUtil.putValue("code_array", detailResult.buyRecordList);
+			PassValueUtil.putValue(CodeListActivity.CODE_ARRAY, detailResult.buyRecordList);
 			Intent codeIntent = new Intent(GoodsDeatilActivity.this, CodeListActivity.class);
-			codeIntent.putExtra("code_count", detailResult.codeRUserBuyCount);
+			codeIntent.putExtra(CodeListActivity.CODE_COUNT, detailResult.codeRUserBuyCount);
 			startActivity(codeIntent);
 			break;
 		case R.id.tv_detail:
@@ -472,7 +474,7 @@ public class GoodsDeatilActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.tv_shopping_record:
 			Intent buyerIntent = new Intent(GoodsDeatilActivity.this, GoodBuyerActivity.class);
-			buyerIntent.putExtra("good_codeid", codeID);
+			buyerIntent.putExtra(GoodBuyerActivity.GOOD_CODEID, codeID);
 			startActivity(buyerIntent);
 			break;
 		case R.id.tv_shaidan:

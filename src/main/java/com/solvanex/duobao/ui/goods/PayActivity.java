@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.base.MessageCenter;
@@ -244,20 +246,20 @@ public class PayActivity extends BaseActivity implements
 		switch (message.what) {
 
 		/************** 加入购物车--start **************/
-		case 268435473:
+		case GoodsMsg.SUBMIT_CART_SUCCESS:
 			cancelProgressDialog();
 			if (message.obj != null) {
 				submitCartResult = (SubmitCartResult) message.obj;
 				setGoodView();
 			}
 			break;
-		case 268435474:
+		case GoodsMsg.SUBMIT_CART_ERROR:
 			cancelProgressDialog();
 			break;
 		/************** 加入购物车--end **************/
 
 		/************* 获取支付订单--start *************/
-		case 536870924:
+		case UserMsg.GET_PAYORDER_SUCCESS:
 			cancelProgressDialog();
 			if(message.obj != null){
 				OrderItem order = (OrderItem)message.obj;
@@ -275,17 +277,17 @@ public class PayActivity extends BaseActivity implements
 			}
 			
 			break;
-		case 536870925:
+		case UserMsg.GET_PAYORDER_ERROR:
 			cancelProgressDialog();
 			break;
 		/************* 获取支付订单--end **************/
 			
 		/************* 账号支付--start **************/
-		case 536870940:
+		case UserMsg.PAY_ACCOUNT_SUCCESS:
 			cancelProgressDialog();
 			doPaysuccess();
 			break;
-		case 536870941:
+		case UserMsg.PAY_ACCOUNT_ERROR:
 			cancelProgressDialog();
 			break;
 		/************* 账号支付--end **************/	
@@ -314,7 +316,7 @@ public class PayActivity extends BaseActivity implements
 			}
 			break;
 		}
-		case 536870959:{
+		case UserMsg.REQUEST_WEIXINPAY_SUCCESS:{
 			cancelProgressDialog();
 			// No request object means nothing is sent to WeChat.
 			if(message.obj == null)
@@ -323,12 +325,12 @@ public class PayActivity extends BaseActivity implements
 				mUserLogic.getWxapi().sendReq(req);
 			break;
 		}
-		case 536870960:{
+		case UserMsg.REQUEST_WEIXINPAY_ERROR:{
 			cancelProgressDialog();
 			break;
 		}
 			
-		case 536870961:{
+		case UserMsg.WEIXIN_PAY_SUCCESS:{
 			doPaysuccess();
 			break;
 		}
@@ -344,7 +346,7 @@ public class PayActivity extends BaseActivity implements
 	void doPaysuccess() {
 		Util.deleteAllCart();
 		Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
-		MessageCenter.getInstance().sendEmptyMessage(536870921);
+		MessageCenter.getInstance().sendEmptyMessage(UserMsg.BUY_CART_SUCCESS);
 
 		finish();
 	}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.view.listView.ListViewReqState;
@@ -80,7 +81,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 268435496:
+		case GoodsMsg.SEARCH_GOOD_SUCCESS:
 			cancelProgressDialog();
 			listView.stopLoadMore();
 			if (msg.obj != null) {
@@ -96,7 +97,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 268435497:
+		case GoodsMsg.SEARCH_GOOD_ERROR:
 			cancelProgressDialog();
 			listView.stopLoadMore();
 			break;
@@ -137,8 +138,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		GoodsItem good = arrayList.get(position - 1);
 		Intent i = new Intent(this, GoodsDeatilActivity.class);
 
-		i.putExtra("detail_mode", good.isEnd);
-		i.putExtra("detail_codeid", good.codeID);
+		i.putExtra(GoodsDeatilActivity.DETAIL_MODE, good.isEnd);
+		i.putExtra(GoodsDeatilActivity.DETAIL_CODEID, good.codeID);
 		startActivity(i);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.common.ClientConfig;
@@ -37,11 +38,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 536870919: // LOGIN_SUCCESS
+		case UserMsg.LOGIN_SUCCESS:
 			cancelProgressDialog();
 			finish();
 			break;
-		case 536870913: // GET_SMSCODE_SUCCESS: VerifyActivity counts down from the code sent
+		case UserMsg.GET_SMSCODE_SUCCESS: // VerifyActivity counts down from the code sent
 			if (smsType != 0) {
 				cancelProgressDialog();
 				Intent intent = new Intent(this, VerifyActivity.class);
@@ -50,11 +51,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				smsType = 0;
 			}
 			break;
-		case 536870914: // GET_SMSCODE_ERROR
+		case UserMsg.GET_SMSCODE_ERROR:
 			if (smsType == 0)
 				break;
 			smsType = 0; // falls through: the server's msg is shown
-		case 536870920: // LOGIN_ERROR
+		case UserMsg.LOGIN_ERROR:
 			cancelProgressDialog();
 			toastMsg(msg);
 			break;

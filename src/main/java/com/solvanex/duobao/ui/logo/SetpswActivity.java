@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.common.ClientConfig;
@@ -20,7 +21,7 @@ public class SetpswActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		smsStr = getIntent().getStringExtra("sms_str");
-		verifyType = getIntent().getIntExtra("verify_type", 1);
+		verifyType = getIntent().getIntExtra(VerifyActivity.VERIFY_TYPE, 1);
 		setContentView(R.layout.activity_setpsw);
 		((TextView) findViewById(R.id.top_text_center))
 				.setText(verifyType == 2 ? R.string.scr_reset_pwd : R.string.scr_register);
@@ -36,8 +37,8 @@ public class SetpswActivity extends BaseActivity implements View.OnClickListener
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 536870917: // REGISTER_SUCCESS
-		case 536870950: // RESET_PWD_SUCCESS
+		case UserMsg.REGISTER_SUCCESS:
+		case UserMsg.RESET_PWD_SUCCESS:
 			cancelProgressDialog();
 			showToast(getString(R.string.scr_set_pwd_success));
 			Intent intent = new Intent(this, LoginActivity.class);
@@ -45,8 +46,8 @@ public class SetpswActivity extends BaseActivity implements View.OnClickListener
 			startActivity(intent);
 			finish();
 			break;
-		case 536870918: // REGISTER_ERROR
-		case 536870951: // RESET_PWD_ERROR
+		case UserMsg.REGISTER_ERROR:
+		case UserMsg.RESET_PWD_ERROR:
 			cancelProgressDialog();
 			toastMsg(msg);
 			break;

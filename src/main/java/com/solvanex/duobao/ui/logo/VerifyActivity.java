@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.common.ClientConfig;
@@ -65,27 +66,27 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 				btnResend.setEnabled(true);
 			}
 			break;
-		case 536870914:
+		case UserMsg.GET_SMSCODE_ERROR:
 			cancelProgressDialog();
 			startCountdown();
 			showToast(getString(R.string.get_verify_code_error));
 			break;
-		case 536870913:
+		case UserMsg.GET_SMSCODE_SUCCESS:
 			cancelProgressDialog();
 			startCountdown();
 			showToast(getString(R.string.tips_has_send_msg));
 			break;
-		case 536870915:
+		case UserMsg.VERIFY_SMSCODE_SUCCESS:
 			cancelProgressDialog();
 			if (null != msg.obj) {
 				AuthResult result = (AuthResult) msg.obj;
 				Intent intent = new Intent(this, SetpswActivity.class);
 				intent.putExtra("sms_str", result.smsStr);
-				intent.putExtra("verify_type", verifyType);
+				intent.putExtra(VERIFY_TYPE, verifyType);
 				startActivity(intent);
 			}
 			break;
-		case 536870916:
+		case UserMsg.VERIFY_SMSCODE_ERROR:
 			cancelProgressDialog();
 			showToast(getString(R.string.mobile_verifycode_error));
 			break;

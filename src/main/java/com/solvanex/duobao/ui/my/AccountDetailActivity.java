@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.view.listView.ListViewReqState;
@@ -137,10 +138,10 @@ public class AccountDetailActivity extends BaseActivity implements
 		super.handleStateMessage(msg);
 		switch (msg.what) {
 		// This branch leaves the items unchanged and only ends the loading state.
-		case 536870929:
+		case UserMsg.GET_COST_RECORD_ERROR:
 			resetCostViewState();
 			break;
-		case 536870928:
+		case UserMsg.GET_COST_RECORD_SUCCESS:
 			if (msg.obj != null) {
 				RechargeRecordResult resultParam = (RechargeRecordResult) msg.obj;
 
@@ -154,10 +155,10 @@ public class AccountDetailActivity extends BaseActivity implements
 			}
 			resetCostViewState();
 			break;
-		case 536870927:
+		case UserMsg.GET_RECHARGE_RECORD_ERROR:
 			resetChargeViewState();
 			break;
-		case 536870926:
+		case UserMsg.GET_RECHARGE_RECORD_SUCCESS:
 			if (msg.obj != null) {
 				RechargeRecordResult resultParam = (RechargeRecordResult) msg.obj;
 

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.view.listView.XListView;
@@ -111,24 +112,24 @@ public class DbRecordActivity extends BaseActivity implements View.OnClickListen
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 268435478:
+		case GoodsMsg.GET_DBRECORD_ALL_SUCCESS:
 			addList(msg, allList, 0);
 			break;
-		case 268435479:
+		case GoodsMsg.GET_DBRECORD_ALL_ERROR:
 			cancelProgressDialog();
 			listView.stopLoadMore();
 			break;
-		case 268435482:
+		case GoodsMsg.GET_DBRECORD_ING_SUCCESS:
 			addList(msg, proList, 1);
 			break;
-		case 268435483:
+		case GoodsMsg.GET_DBRECORD_ING_ERROR:
 			cancelProgressDialog();
 			listView.stopLoadMore();
 			break;
-		case 268435484:
+		case GoodsMsg.GET_DBRECORD_DONE_SUCCESS:
 			addList(msg, doneList, 2);
 			break;
-		case 268435485:
+		case GoodsMsg.GET_DBRECORD_DONE_ERROR:
 			cancelProgressDialog();
 			listView.stopLoadMore();
 			break;
@@ -208,7 +209,7 @@ public class DbRecordActivity extends BaseActivity implements View.OnClickListen
 		// position 0 is the list header
 		CartItem cartItem = adapterList.get(pos - 1);
 		Intent intent = new Intent(this, DbDetailActivity.class);
-		intent.putExtra("db_detail_codeid", cartItem.codeID);
+		intent.putExtra(DbDetailActivity.DB_DETAIL_CODEID, cartItem.codeID);
 		startActivity(intent);
 	}
 }

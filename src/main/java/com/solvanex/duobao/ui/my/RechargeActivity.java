@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.base.MessageCenter;
@@ -62,7 +63,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 536870924: // GET_PAY_ORDER_SUCCESS
+		case UserMsg.GET_PAYORDER_SUCCESS:
 			cancelProgressDialog();
 			if (msg.obj != null) {
 				OrderItem order = (OrderItem) msg.obj;
@@ -75,8 +76,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			break;
-		case 536870925:
-		case 536870960:
+		case UserMsg.GET_PAYORDER_ERROR:
+		case UserMsg.REQUEST_WEIXINPAY_ERROR:
 			cancelProgressDialog();
 			showToast(getString(R.string.scr_pay_fail));
 			break;
@@ -87,7 +88,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			else
 				showToast(getString(R.string.scr_pay_fail));
 			break;
-		case 536870959: // PayReq for WeChat
+		case UserMsg.REQUEST_WEIXINPAY_SUCCESS: // PayReq for WeChat
 			if (msg.obj != null && !mUserLogic.getWxapi().sendReq((PayReq) msg.obj))
 				showToast(getString(R.string.scr_pay_fail));
 			break;
@@ -95,7 +96,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void paySuccess() {
-		MessageCenter.getInstance().sendEmptyMessage(536870958); // RECHARGE_SUCCESS
+		MessageCenter.getInstance().sendEmptyMessage(UserMsg.RECHARGE_SUCCESS);
 		showToast(getString(R.string.scr_pay_success));
 		finish();
 	}

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.GoodsMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.component.view.listView.ListViewReqState;
@@ -57,7 +58,7 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 268435480: // GET_WIN_RECORD_SUCCESS
+		case GoodsMsg.GET_MYWIN_SUCCESS:
 			if (msg.obj != null) {
 				// Only load more appends; the first load, a refresh and a reload replace.
 				if (reqState != ListViewReqState.LoadMore)
@@ -67,15 +68,15 @@ public class WinRecordActivity extends BaseActivity implements View.OnClickListe
 			}
 			resetViewState();
 			break;
-		case 268435481:
+		case GoodsMsg.GET_MYWIN_ERROR:
 			resetViewState();
 			break;
-		case 268435498: // RECEIVE_GOOD_SUCCESS
+		case GoodsMsg.RECEIVE_GOOD_SUCCESS:
 			toastMsg(msg);
 			reqState = ListViewReqState.None;
 			mGoodsLogic.getMyWinRecord(0);
 			break;
-		case 268435499: // RECEIVE_GOOD_ERROR
+		case GoodsMsg.RECEIVE_GOOD_ERROR:
 			cancelProgressDialog();
 			toastMsg(msg);
 			break;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.model.AddrItem;
@@ -53,7 +54,7 @@ public class AddressMgrActivity extends BaseActivity implements View.OnClickList
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 536870930: // GET_ADDR_LIST_SUCCESS
+		case UserMsg.GET_ADDR_LIST_SUCCESS:
 			cancelProgressDialog();
 			if (msg.obj != null) {
 				addrList.clear();
@@ -63,17 +64,17 @@ public class AddressMgrActivity extends BaseActivity implements View.OnClickList
 					adapter.add(a.contactName + "  " + a.contactMobile + "\n" + a.contactAddress);
 			}
 			break;
-		case 536870931:
+		case UserMsg.GET_ADDR_LIST_ERROR:
 			cancelProgressDialog();
 			break;
-		case 536870932: // ADD_ADDR_SUCCESS
-		case 536870934: // UPDATE_ADDR_SUCCESS
+		case UserMsg.ADD_ADDR_SUCCESS:
+		case UserMsg.UPDATE_ADDR_SUCCESS:
 			showToast(getString(R.string.scr_save_success));
 			form.setVisibility(View.GONE);
 			mUserLogic.getAddrList();
 			break;
-		case 536870933:
-		case 536870935:
+		case UserMsg.ADD_ADDR_ERROR:
+		case UserMsg.UPDATE_ADDR_ERROR:
 			cancelProgressDialog();
 			toastMsg(msg);
 			break;

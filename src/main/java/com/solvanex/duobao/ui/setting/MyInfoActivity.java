@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.model.UserItem;
@@ -61,16 +62,16 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 536870922: // GET_USERINFO_SUCCESS
+		case UserMsg.GET_USERINFO_SUCCESS:
 			showInfo();
 			break;
-		case 536870936: // UPDATE_USERINFO_SUCCESS
-		case 536870938: // UPDATE_USERHEAD_SUCCESS
+		case UserMsg.UPDATE_USERINFO_SUCCESS:
+		case UserMsg.UPDATE_USERHEAD_SUCCESS:
 			cancelProgressDialog();
 			showToast(getString(R.string.scr_save_success));
 			break;
-		case 536870937:
-		case 536870939:
+		case UserMsg.UPDATE_USERINFO_ERROR:
+		case UserMsg.UPDATE_USERHEAD_ERROR:
 			cancelProgressDialog();
 			toastMsg(msg);
 			break;

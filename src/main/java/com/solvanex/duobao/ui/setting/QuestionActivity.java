@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.base.BaseActivity;
 import com.solvanex.duobao.model.WebResult;
@@ -27,7 +28,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 536870954: // GET_HELP_SUCCESS
+		case UserMsg.GET_HELP_SUCCESS:
 			cancelProgressDialog();
 			if (msg.obj != null) {
 				WebResult result = (WebResult) msg.obj;
@@ -37,7 +38,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 						.setText(Html.fromHtml(result.content == null ? "" : result.content));
 			}
 			break;
-		case 536870955:
+		case UserMsg.GET_HELP_ERROR:
 			cancelProgressDialog();
 			break;
 		}

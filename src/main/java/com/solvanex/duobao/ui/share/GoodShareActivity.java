@@ -1,12 +1,13 @@
 package com.solvanex.duobao.ui.share;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 
 /** Lists the shares of one goods (extra good_id). */
 public class GoodShareActivity extends BaseShareListActivity {
 
 	public GoodShareActivity() {
-		super(R.string.scr_good_share, 536870946, 536870947);
+		super(R.string.scr_good_share, UserMsg.GET_GOOD_SHARELIST_SUCCESS, UserMsg.GET_GOOD_SHARELIST_ERROR);
 	}
 
 	@Override

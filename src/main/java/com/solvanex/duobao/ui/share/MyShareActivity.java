@@ -1,12 +1,13 @@
 package com.solvanex.duobao.ui.share;
 
+import com.solvanex.duobao.base.MessageType.UserMsg;
 import com.solvanex.duobao.R;
 
 /** Lists the user's own shares. */
 public class MyShareActivity extends BaseShareListActivity {
 
 	public MyShareActivity() {
-		super(R.string.my_share, 536870944, 536870945);
+		super(R.string.my_share, UserMsg.GET_MY_SHARELIST_SUCCESS, UserMsg.GET_MY_SHARELIST_ERROR);
 	}
 
 	@Override

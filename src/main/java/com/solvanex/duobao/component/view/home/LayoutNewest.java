@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.solvanex.duobao.base.MessageType.ClientMsg;
 import com.solvanex.duobao.R;
 import com.solvanex.duobao.component.view.RaffleView;
 import com.solvanex.duobao.model.CartItem;
@@ -31,7 +32,7 @@ public class LayoutNewest extends LinearLayout {
 		@Override
 		public void run() {
 			for (int i = 0; i < container.getChildCount(); i++) {
-				((RaffleView) container.getChildAt(i)).getCountHandler().sendEmptyMessage(805306369);// GOOD_COUNTDOWN
+				((RaffleView) container.getChildAt(i)).getCountHandler().sendEmptyMessage(ClientMsg.GOOD_COUNTDOWN);
 			}
 			if (hasCounting()) {
 				handler.postDelayed(this, 100);
@@ -58,9 +59,9 @@ public class LayoutNewest extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(getContext(), GoodsDeatilActivity.class);
-					i.putExtra("detail_codeid", item.codeID);
-					i.putExtra("detail_goodid", item.goodsID);
-					i.putExtra("detail_mode", item.announced ? 1 : 2);
+					i.putExtra(GoodsDeatilActivity.DETAIL_CODEID, item.codeID);
+					i.putExtra(GoodsDeatilActivity.DETAIL_GOODID, item.goodsID);
+					i.putExtra(GoodsDeatilActivity.DETAIL_MODE, item.announced ? 1 : 2);
 					getContext().startActivity(i);
 				}
 			});

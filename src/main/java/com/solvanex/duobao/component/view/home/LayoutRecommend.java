@@ -33,8 +33,8 @@ public class LayoutRecommend extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				GoodsItem item = (GoodsItem) parent.getItemAtPosition(position);
 				Intent i = new Intent(getContext(), GoodsDeatilActivity.class);
-				i.putExtra("detail_codeid", item.codeID);
-				i.putExtra("detail_goodid", item.codeGoodsID);
+				i.putExtra(GoodsDeatilActivity.DETAIL_CODEID, item.codeID);
+				i.putExtra(GoodsDeatilActivity.DETAIL_GOODID, item.codeGoodsID);
 				getContext().startActivity(i);
 			}
 		});
